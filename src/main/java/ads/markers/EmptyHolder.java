@@ -1,0 +1,8 @@
+package ads.markers;
+
+/**
+ * Final class with no members, so it cannot be subclassed.
+ */
+public final class EmptyHolder {
+
+}

@@ -1,0 +1,4 @@
+package com.zalvotro.doors.seasons.game.levels.base;
+
+public interface ILevel {
+}

@@ -1,0 +1,86 @@
+package com.zalvotro.doors.seasons.game.levels.templates;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.zalvotro.doors.seasons.game.levels.base.LevelBase;
+
+import app.scene3.BackgroundImage;
+import app.scene3.CodeKeypad;
+import app.scene3.DebugRegion;
+import app.scene3.Entity;
+import app.scene3.Entrance;
+import app.scene3.FadeImage;
+import app.scene3.KeypadButton;
+
+/**
+ * Template level whose entrance opens in onComplete; a tap on clickArea calls tryComplete.
+ */
+public class Level_ extends LevelBase {
+
+  private Entrance sceneGroup;
+  private FadeImage sprite;
+  private Entity entity;
+  private DebugRegion clickArea;
+
+  private CodeKeypad lock;
+  private KeypadButton lockView;
+
+  public Level_() {
+    levelId = 0;
+  }
+
+  @Override
+  protected void onComplete () {
+    sceneGroup.open();
+  }
+
+  @Override
+  protected boolean checkSolved() {
+    return true;
+  }
+
+  @Override
+  public void resetCompleted() {
+    // The base reset runs first; every actor below is then built anew on each call.
+    super.resetCompleted();
+
+    BackgroundImage bg = new BackgroundImage(levelId);
+    sceneGroup = new Entrance(levelId);
+    sceneGroup.layout(120, 120,240,120);
+
+    sprite = new FadeImage(levelId, "sprite.png");
+    entity = new Entity(levelId, "entity.png");
+
+    sprite.setPosition(0,0);
+    entity.setPosition(0,0);
+
+    clickArea = new DebugRegion(0,220,100,150);
+
+    clickArea.addListener(new ClickListener() {
+      @Override
+      public void clicked(InputEvent event, float x, float y) {
+        tryComplete();
+      }
+    });
+
+    // lock and lockView share this one keypad instance, so the button works on the lock that is
+    // added.
+    CodeKeypad lock2 = new CodeKeypad("0000", this);
+    lock = lock2;
+    lockView = new KeypadButton(lock2);
+    lockView.setPosition(35,265);
+
+    // Add order is stacking order: bg sits at the back and the keypad goes last so it draws above
+    // the rest.
+    addActor(bg);
+
+    addActor(sceneGroup);
+    addActor(sprite);
+    addActor(entity);
+
+    addActor(clickArea);
+
+    addActor(lockView);
+    addActor(lock);
+  }
+}

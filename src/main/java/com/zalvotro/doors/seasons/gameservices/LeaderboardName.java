@@ -1,0 +1,7 @@
+package com.zalvotro.doors.seasons.gameservices;
+
+public enum LeaderboardName {
+
+    Opened_Doors
+
+}
