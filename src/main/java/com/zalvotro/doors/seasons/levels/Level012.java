@@ -214,7 +214,7 @@ public class Level012 extends GameScene {
                     @Override
                     public void drag(InputEvent event, float x, float y, int pointer) {
                         // Only the item follows the pointer; the cell itself stays in place.
-                        item.moveBy(-getDeltaX(), -getDeltaY());
+                        item.moveBy(getDeltaX(), getDeltaY());
                     }
 
                     @Override

@@ -227,7 +227,7 @@ public class Inventory {
                 @Override
                 public void drag(InputEvent event, float x, float y, int pointer) {
                     if(entity == null) return;
-                    entity.moveBy(-getDeltaX(), -getDeltaY());
+                    entity.moveBy(getDeltaX(), getDeltaY());
                 }
 
                 @Override

@@ -199,7 +199,7 @@ public class CustomDialog {
             // These keys produce a null result, so they close the dialog through result() without
             // running a Runnable.
             dialog.key(Input.Keys.BACK, null);
-            dialog.key(131, null);
+            dialog.key(Input.Keys.ESCAPE, null);
 
             // Every builder gets fresh collections, including one wrapping an existing dialog.
             results = new ObjectMap<>();

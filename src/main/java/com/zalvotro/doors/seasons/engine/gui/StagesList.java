@@ -153,7 +153,7 @@ public class StagesList extends Group {
             @Override
             public void drag(InputEvent event, float x, float y, int pointer) {
                 if (!isCancelled) {
-                    scrollPane.setScrollX(scrollPane.getScrollX() + getDeltaX());
+                    scrollPane.setScrollX(scrollPane.getScrollX() - getDeltaX());
                     //если вышли за пределы
                     if (Math.abs(getTouchDownX() - x) > maxDragRange) {
                         // Past one step from the touch-down point the drag ends early; the

@@ -630,6 +630,7 @@ public class InterfaceLayer extends Stage {
             }
         });
 
+        setRewardedAdsAvailableState(ProgressManager.instance().isRVideoAvailableByTime());
         levelUnlockDialog.show(this);
     }
 

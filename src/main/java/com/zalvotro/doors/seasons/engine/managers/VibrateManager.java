@@ -38,6 +38,7 @@ public class VibrateManager {
      */
     public void setVibrate(boolean vibrate) {
         PrefsManager.instance().putBoolean("isVibrate", vibrate);
+        PrefsManager.instance().flush();
         isVibrate = vibrate;
     }
 
