@@ -23,7 +23,9 @@ import com.zalvotro.doors.seasons.engine.managers.ResManager;
 import com.zalvotro.doors.seasons.desktop.DesktopPlatformResolver;
 import com.zalvotro.doors.seasons.engine.Game;
 import com.zalvotro.doors.seasons.engine.Scene;
+import com.zalvotro.doors.seasons.engine.managers.MoneyManager;
 import com.zalvotro.doors.seasons.engine.managers.SceneManager;
+import com.zalvotro.doors.seasons.engine.scenes.MainMenuScene;
 import com.zalvotro.doors.seasons.gameservices.PurchaseService;
 import com.zalvotro.doors.seasons.gameservices.StorePurchaseResolver;
 import com.zalvotro.doors.seasons.stubs.AdsStandIn;
@@ -55,6 +57,8 @@ public final class GameHarness {
     public static final BillingStandIn billing = new BillingStandIn();
     public static final StorePurchaseResolver purchases = new StorePurchaseResolver();
     public static final IntSet pressedKeys = new IntSet();
+    public static Class<?> startScene;
+    public static int startCoins;
     private static InputProcessor inputProcessor;
     private static boolean started;
 
@@ -85,8 +89,13 @@ public final class GameHarness {
             @Override public void dispose() {}
         }, new HeadlessApplicationConfiguration());
         waitFor(() -> Game.instance().getScreen().isCreated() && SceneManager.instance().getActiveScene() != null
-                && SceneManager.instance().getActiveScene().getClass().getSimpleName().equals("MainMenuScene"));
-        sleep(1000);
+                && SceneManager.instance().getActiveScene().getClass() == MainMenuScene.class);
+        // the menu's buttons slide in
+        sleep(2500);
+        startScene = activeScene().getClass();
+        startCoins = get(() -> MoneyManager.instance().getCoins());
+        // a fresh install shows the what's-new dialog over the menu
+        tap(text("dialog_button_play"));
     }
 
     private static GL20 mockGl() {
@@ -149,6 +158,7 @@ public final class GameHarness {
     }
 
     public static void changeScene(Class<? extends Scene> scene) {
+        if (activeScene().getClass() == scene) return;
         run(() -> SceneManager.instance().changeScene(scene));
         waitFor(() -> SceneManager.instance().getActiveScene().getClass() == scene);
         sleep(800);
@@ -157,7 +167,7 @@ public final class GameHarness {
     /** A tap at a point of the 480x800 stage, through the game's input processor. */
     public static void tap(float x, float y) {
         run(() -> {
-            Vector2 p = Game.instance().getScreen().stageToScreenCoordinates(new Vector2(x, y));
+            Vector2 p = Game.instance().getScreen().getInterface().stageToScreenCoordinates(new Vector2(x, y));
             inputProcessor.touchDown((int) p.x, (int) p.y, 0, 0);
             inputProcessor.touchUp((int) p.x, (int) p.y, 0, 0);
         });
@@ -204,6 +214,8 @@ public final class GameHarness {
     public static void tap(Predicate<Actor> match) {
         Actor actor = find(match);
         if (actor == null) throw new AssertionError("nothing on screen to tap");
+        // lets a sliding or growing actor come to rest (some sway forever)
+        for (int i = 0; i < 20 && get(actor::hasActions); i++) sleep(50);
         Vector2 centre = get(() -> actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         tap(centre.x, centre.y);
     }

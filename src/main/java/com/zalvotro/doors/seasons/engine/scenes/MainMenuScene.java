@@ -307,7 +307,7 @@ public class MainMenuScene extends Scene {
 						.space(20)
 						.addLabel("dialog_whats_new_part_1_desc")
 						.space(20)
-						.addButton("dialog_button_play", null)
+						.addButton("dialog_button_play", true)
 						.putResult(true, new Runnable() {
 							@Override
 							public void run() {
