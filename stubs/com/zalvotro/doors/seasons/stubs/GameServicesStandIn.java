@@ -53,6 +53,7 @@ public class GameServicesStandIn implements IGameServicesPlatformResolver {
     public void unlockAchievementGS(final AchievementName achievementName, boolean isImmediate) {
         if (!signedIn) return;
         unlocked.add(achievementName);
+        Gdx.app.log("GameServices", "unlocked: " + achievementName);
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {

@@ -158,10 +158,12 @@ public final class GameHarness {
     }
 
     public static void changeScene(Class<? extends Scene> scene) {
-        if (activeScene().getClass() == scene) return;
-        run(() -> SceneManager.instance().changeScene(scene));
-        waitFor(() -> SceneManager.instance().getActiveScene().getClass() == scene);
-        sleep(800);
+        // a change that is still on its way ends with its scene shown
+        if (activeScene().getClass() != scene) {
+            run(() -> SceneManager.instance().changeScene(scene));
+            waitFor(() -> SceneManager.instance().getActiveScene().getClass() == scene);
+        }
+        sleep(1000);
     }
 
     /** A tap at a point of the 480x800 stage, through the game's input processor. */
@@ -214,10 +216,19 @@ public final class GameHarness {
     public static void tap(Predicate<Actor> match) {
         Actor actor = find(match);
         if (actor == null) throw new AssertionError("nothing on screen to tap");
-        // lets a sliding or growing actor come to rest (some sway forever)
-        for (int i = 0; i < 20 && get(actor::hasActions); i++) sleep(50);
+        tap(actor);
+    }
+
+    public static void tap(Actor actor) {
+        // lets a sliding, growing or fading actor and its parents come to rest (some sway forever)
+        for (int i = 0; i < 20 && get(() -> moving(actor)); i++) sleep(50);
         Vector2 centre = get(() -> actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         tap(centre.x, centre.y);
+    }
+
+    private static boolean moving(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) if (a.hasActions()) return true;
+        return false;
     }
 
     public static void key(int keyCode) {

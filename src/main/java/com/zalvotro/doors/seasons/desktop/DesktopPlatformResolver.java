@@ -29,6 +29,7 @@ public class DesktopPlatformResolver implements IPlatformResolver {
 
 	@Override
 	public void rate() {
+		logEvent("Rate", "url", STORE_URL);
 		Gdx.net.openURI(STORE_URL);
 	}
 

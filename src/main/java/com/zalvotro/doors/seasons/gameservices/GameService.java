@@ -76,6 +76,8 @@ public class GameService {
 
         achievements.put(AchievementName.PART1_Half_Game_Completed, new Achievement(AchievementRequirement.Type.LevelsCompletedCount, 25));
         achievements.put(AchievementName.PART1_Game_Completed, new Achievement(AchievementRequirement.Type.LevelsCompletedCount, 50));
+        // Unlocked directly by the link tile of part 2 (StageButton), with no requirement to check.
+        achievements.put(AchievementName.PART1_Discovered_New_Game_Part, new Achievement());
     }
 
     public static GameService instance(){

@@ -635,11 +635,16 @@ public class MainMenuScene extends Scene {
 		super.back();
 
 		// Back opens the exit dialog only when neither the rate-us nor the what's-new dialog is
-		// showing.
+		// showing, and closes the exit or what's-new dialog that shows (their own Back key never
+		// reaches them: InterfaceLayer takes every key).
 		if (!Game.instance().getScreen().getInterface().isShowedRateUsDialog() && !isShowWhatsNewDialog()) {
 			if (!exitGameDialog.isShowed()) {
 				showExitDialog();
+			} else {
+				exitGameDialog.hide();
 			}
+		} else if (isShowWhatsNewDialog()) {
+			whatsNewDialog.hide();
 		}
 	}
 
