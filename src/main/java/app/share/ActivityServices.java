@@ -5,68 +5,65 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.badlogic.gdx.Gdx;
+
 import com.zalvotro.doorsseasons.part1.R;
 
-import app.ads.AppodealAds;
+import com.zalvotro.doors.seasons.engine.IAdsPlatformResolver;
+import com.zalvotro.doors.seasons.engine.IPlatformResolver;
 
-import app.playservices2.PlayGamesService;
+import com.zalvotro.doors.seasons.gameservices.IGameServicesPlatformResolver;
+import com.zalvotro.doors.seasons.gameservices.StorePurchaseResolver;
 
-import app.settings.GameSettings;
+import com.zalvotro.doors.seasons.stubs.AdsStandIn;
+import com.zalvotro.doors.seasons.stubs.GameServicesStandIn;
 
-import audio.Translator;
-
-import ads.TextValue;
-
-import platform.Context2;
-
-import social.SocialLinks;
-
-import gameservice.GameServiceResolver;
-
-import logging.Log;
-
-import services.ServiceResolver;
-
-import diagnostics.Diagnostics;
+import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * Holder pro platformně závislé funkce.
  *
  */
-public class ActivityServices extends ActivityHolder implements SocialLinks {
-
-    private GameServiceResolver gameServiceResolver;
-
-    private PlayGamesService purchaseResolver;
-
-    private AppodealAds adsResolver;
-
-    private ServiceResolver serviceResolver;
+public class ActivityServices extends ActivityHolder implements IPlatformResolver {
 
     /**
-     * The four resolvers are created here but stay idle until initServices runs.
+     * The store page of a package, as the game's other store links have it.
+     */
+    static final String STORE_PAGE = "market://details?id=";
+
+    static final String WEB_STORE_PAGE = "https://play.google.com/store/apps/details?id=";
+
+    private IGameServicesPlatformResolver gameServiceResolver;
+
+    private StorePurchaseResolver purchaseResolver;
+
+    private IAdsPlatformResolver adsResolver;
+
+    private final HashMap<String, Long> timeEvents = new HashMap<String, Long>();
+
+    /**
+     * The outside services are the stand-ins and the store purchase resolver, as on the desktop.
+     * The launcher installs billing on the purchase resolver once Gdx.app exists.
      */
     public ActivityServices(Activity activity) {
         super(activity);
 
-        adsResolver = new AppodealAds(activity);
-        gameServiceResolver = new GameServiceResolver(activity);
-        purchaseResolver = new PlayGamesService(activity);
-        serviceResolver = new ServiceResolver(activity);
+        adsResolver = new AdsStandIn();
+        gameServiceResolver = new GameServicesStandIn();
+        purchaseResolver = new StorePurchaseResolver();
     }
 
     /**
-     * Shares the share_img drawable with a translated message through the system chooser. It must
-     * run on the UI thread; see shareOnUiThread.
+     * Shares the share_img drawable with the game's name and store page through the system
+     * chooser. It must run on the UI thread; see share.
      */
-    private void share() {
+    private void shareImage() {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.setType("image/jpg");
+        sendIntent.setType("image/png");
 
-        String season = GameSettings.getRegistry().season;
-        String massage = Translator.translate("share_massage",
-                GameSettings.gameTitle, season);
+        String massage = activity.getString(R.string.app_name) + " " + WEB_STORE_PAGE + activity.getPackageName();
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, massage);
         try {
@@ -84,44 +81,23 @@ public class ActivityServices extends ActivityHolder implements SocialLinks {
     }
 
     @Override
-    public void shareOnUiThread() {
-        activity.runOnUiThread(this::share);
+    public void share() {
+        activity.runOnUiThread(this::shareImage);
     }
 
     @Override
-    public AppodealAds getAdsResolver() {
+    public IAdsPlatformResolver ads() {
         return adsResolver;
     }
 
     @Override
-    public GameServiceResolver getGameServiceResolver() {
+    public IGameServicesPlatformResolver gameService() {
         return gameServiceResolver;
     }
 
     @Override
-    public PlayGamesService getPurchaseResolver() {
+    public StorePurchaseResolver purchaseService() {
         return purchaseResolver;
-    }
-
-    /**
-     * Each log entry is written after the step before it returns, so the last entry shows how far
-     * startup got.
-     */
-    public void initServices() {
-        gameServiceResolver.initialize();
-        Log<TextValue> log = Diagnostics.log;
-        log.add(new TextValue("AndroidServicesResolvers: create 'Ads' resolver (0)"));
-        adsResolver.start();
-        log.add(new TextValue("AndroidServicesResolvers: create 'GameService' resolver (1)"));
-        purchaseResolver.signIn();
-        log.add(new TextValue("AndroidServicesResolvers: create 'Purchase' resolver (2)"));
-        serviceResolver.initialize();
-        log.add(new TextValue("AndroidServicesResolvers: complete (3)"));
-    }
-
-    @Override
-    public ServiceResolver getServiceResolver() {
-        return serviceResolver;
     }
 
     /**
@@ -129,7 +105,7 @@ public class ActivityServices extends ActivityHolder implements SocialLinks {
      * exception is logged and reported as false.
      */
     @Override
-    public boolean canOpenUrl(String url) {
+    public boolean isUrlCanOpen(String url) {
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -140,16 +116,52 @@ public class ActivityServices extends ActivityHolder implements SocialLinks {
 
             return !isEmptyBrowserList;
         } catch (Exception exception) {
-            Context2.logger.error(GameSettings.shortTitle,
+            Gdx.app.error("DS1",
                     "Url cannot be opened: " + url, exception
             );
             return false;
         }
     }
 
+    /**
+     * Opens the store page of this app's own package: the store app's, or the web page when no
+     * store app takes it.
+     */
     @Override
-    public void openUrlFromConfig() {
-        String address = GameSettings.getRegistry().url;
-        Context2.urlOpener.openUrl(address);
+    public void rate() {
+        String address = STORE_PAGE + activity.getPackageName();
+        if (!Gdx.net.openURI(address)) Gdx.net.openURI(WEB_STORE_PAGE + activity.getPackageName());
+    }
+
+    @Override
+    public void logEvent(String event) {
+        logEvent(event, new String[0]);
+    }
+
+    @Override
+    public void logEvent(String event, String... params) {
+        Gdx.app.log("Event", event + " " + Arrays.toString(params));
+    }
+
+    @Override
+    public void startTimeEvent(String event) {
+        startTimeEvent(event, new String[0]);
+    }
+
+    @Override
+    public void startTimeEvent(String event, String... params) {
+        timeEvents.put(event, System.currentTimeMillis());
+        logEvent("start " + event, params);
+    }
+
+    @Override
+    public void endTimeEvent(String event) {
+        endTimeEvent(event, new String[0]);
+    }
+
+    @Override
+    public void endTimeEvent(String event, String... params) {
+        Long start = timeEvents.remove(event);
+        logEvent("end " + event + (start == null ? "" : " after " + (System.currentTimeMillis() - start) + " ms"), params);
     }
 }

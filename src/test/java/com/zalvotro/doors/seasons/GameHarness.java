@@ -61,6 +61,7 @@ public final class GameHarness {
     public static int startCoins;
     private static InputProcessor inputProcessor;
     private static boolean started;
+    private static Thread gameThread;
 
     private GameHarness() {}
 
@@ -72,6 +73,7 @@ public final class GameHarness {
         new HeadlessApplication(new ApplicationListener() {
             @Override
             public void create() {
+                gameThread = Thread.currentThread();
                 Gdx.gl = Gdx.gl20 = mockGl();
                 Gdx.input = new MockInput() {
                     @Override public void setInputProcessor(InputProcessor processor) { inputProcessor = processor; }
@@ -112,6 +114,7 @@ public final class GameHarness {
 
     /** Runs on the game thread and returns its result; rethrows what it throws. */
     public static <T> T get(Supplier<T> task) {
+        if (Thread.currentThread() == gameThread) return task.get();
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Throwable> error = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
@@ -157,13 +160,28 @@ public final class GameHarness {
         return get(() -> SceneManager.instance().getActiveScene());
     }
 
-    public static void changeScene(Class<? extends Scene> scene) {
-        // a change that is still on its way ends with its scene shown
+    public static void changeScene(Class<?> scene) {
+        settle();
         if (activeScene().getClass() != scene) {
             run(() -> SceneManager.instance().changeScene(scene));
             waitFor(() -> SceneManager.instance().getActiveScene().getClass() == scene);
+            settle();
         }
-        sleep(1000);
+        sleep(300);
+    }
+
+    /** Waits for a scene change to end: the game takes no input while scenes change. */
+    public static void settle() {
+        waitFor(() -> inputProcessor != null && !acting(Game.instance().getScreen().getMenuInterface().getRoot()));
+    }
+
+    /** The menu layer's curtain moves while scenes change. */
+    private static boolean acting(Group group) {
+        if (group.hasActions()) return true;
+        for (Actor child : group.getChildren()) {
+            if (child.hasActions() || child instanceof Group && acting((Group) child)) return true;
+        }
+        return false;
     }
 
     /** A tap at a point of the 480x800 stage, through the game's input processor. */

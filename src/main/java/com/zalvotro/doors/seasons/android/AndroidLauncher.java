@@ -10,40 +10,28 @@ import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 
-import j0.AndroidConfig;
-
-import m1.Environment;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import app.share.ActivityServices;
 
-import app.settings.GameSettings;
+import com.zalvotro.doors.seasons.engine.Game;
 
-import u1.SdkConfig;
-import u1.SdkKeys;
+import com.zalvotro.doors.seasons.gameservices.PurchaseService;
 
-import v1.GameProduct;
-import v1.PlatformType;
-import v1.Store;
-
-import app.engine.SeasonsEngine;
-
-import x1.Telemetry;
-
-import ads.ActivityResult;
-import ads.TextValue;
+import com.zalvotro.doors.seasons.stubs.BillingStandIn;
 
 public class AndroidLauncher extends AndroidApplication {
 	private ActivityServices game;
 
-	private View createGameView(SeasonsEngine cfg) {
-		AndroidConfig config = new AndroidConfig();
+	private View createGameView(Game cfg) {
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		// Accelerometer, wake lock and immersive mode are all switched on before the view is
 		// built.
 		config.useAccelerometer = true;
-		config.useWakeLock = true;
+		config.useWakelock = true;
 		config.useImmersiveMode = true;
 
-		View gameView = G(cfg, config);
+		View gameView = initializeForView(cfg, config);
 		// Full width, but only as tall as its content needs.
 		gameView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -54,27 +42,13 @@ public class AndroidLauncher extends AndroidApplication {
 		return gameLayout;
 	}
 
-	private void initSdk() {
-		GameSettings.init(
-				new SdkConfig(
-						GameProduct.Doors_1, 2062, Environment.DEFAULT,
-						PlatformType.Android, Store.GooglePlay),
-				new SdkKeys() {{
-					appKey = "APP_KEY_PLACEHOLDER";
-					publicKey = "PUBLIC_KEY_PLACEHOLDER";
-					hashKey = "HASH_KEY_PLACEHOLDER";
-					signingKey = "SIGNING_KEY_PLACEHOLDER";
-				}}
-		);
-	}
-
 	private void setupWindow() {
 		// requestWindowFeature is a method of the Activity class
 		try {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		} catch (Exception ex) {
-			// The failure goes to b and startup continues without the title change.
-			b("AndroidApplication", "Content already displayed, cannot request FEATURE_NO_TITLE", ex);
+			// The failure goes to log and startup continues without the title change.
+			log("AndroidApplication", "Content already displayed, cannot request FEATURE_NO_TITLE", ex);
 		}
 
 		// Fullscreen is set and the forced-not-fullscreen flag is cleared so the two cannot
@@ -94,22 +68,19 @@ public class AndroidLauncher extends AndroidApplication {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// String.valueOf turns a null Intent into the text "null", so a result with no data is
-		// still sent.
-		Telemetry.activityEvents.send(new ActivityResult(requestCode, resultCode, String.valueOf(data)));
-
-		game.getGameServiceResolver().handleActivityResult(requestCode, resultCode, data);
+		// still logged.
+		log("AndroidLauncher", "ActivityResult " + requestCode + " " + resultCode + " " + String.valueOf(data));
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Runs first, so GameSettings is filled before ActivityServices and the engine are
-		// created.
-		initSdk();
-
+		// The resolver is set before the view is made: scenes call resolver() without a null
+		// check.
 		game = new ActivityServices(this);
-		SeasonsEngine cfg = new SeasonsEngine(game);
+		Game cfg = Game.instance();
+		cfg.setActionResolver(game);
 
 		// Must come before setContentView; requesting FEATURE_NO_TITLE after content is shown
 		// throws, which setupWindow only logs.
@@ -118,18 +89,16 @@ public class AndroidLauncher extends AndroidApplication {
 		View gameView = createGameView(cfg);
 		setContentView(gameView);
 
-		// Services start only after the content view is in place.
-		game.initServices();
+		// Services start only after the content view is in place. Billing answers through
+		// Gdx.app, which initializeForView has set.
+		game.purchaseService().initializeIAP(new BillingStandIn(), PurchaseService.instance().getPurchaseObserver(), game.purchaseService().createConfig());
 
-		Telemetry.logs.send(new TextValue("AndroidLauncher: Created"));
+		log("AndroidLauncher", "Created");
 	}
 
 	@Override
 	protected void onDestroy() {
-		Telemetry.logs.send(new TextValue("AndroidLauncher: Destroy"));
-
-		// Ads are torn down before the process ends.
-		game.getAdsResolver().destroy();
+		log("AndroidLauncher", "Destroy");
 
 		moveTaskToBack(true);
 		super.onDestroy();
@@ -139,11 +108,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 	@Override
 	protected void onPause() {
-		Telemetry.logs.send(new TextValue("Paused"));
-
-		// Ads and purchases pause before super.onPause and resume after super.onResume.
-		game.getAdsResolver().pause();
-		game.getPurchaseResolver().pause();
+		log("AndroidLauncher", "Paused");
 
 		super.onPause();
 	}
@@ -152,29 +117,20 @@ public class AndroidLauncher extends AndroidApplication {
 	protected void onResume() {
 		super.onResume();
 
-		Telemetry.logs.send(new TextValue("Playing (onResume)"));
-
-		game.getAdsResolver().resume();
-		game.getPurchaseResolver().resume();
+		log("AndroidLauncher", "Playing (onResume)");
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 
-		Telemetry.logs.send(new TextValue("AndroidLauncher: Start"));
-
-		game.getAdsResolver().start();
-		game.getPurchaseResolver().start();
+		log("AndroidLauncher", "Start");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		Telemetry.logs.send(new TextValue("AndroidLauncher: Stop"));
-
-		game.getAdsResolver().stop();
-		game.getPurchaseResolver().stop();
+		log("AndroidLauncher", "Stop");
 	}
 }

@@ -1,0 +1,124 @@
+package com.zalvotro.doors.seasons.levels;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.zalvotro.doors.seasons.GameHarness;
+import com.zalvotro.doors.seasons.engine.Game;
+import com.zalvotro.doors.seasons.engine.entities.State;
+import com.zalvotro.doors.seasons.engine.entities.objects.Entity;
+import com.zalvotro.doors.seasons.engine.entities.objects.Entry;
+import com.zalvotro.doors.seasons.engine.entities.objects.Keyboard;
+import com.zalvotro.doors.seasons.engine.entities.objects.NextLevel;
+import com.zalvotro.doors.seasons.engine.managers.LevelManager;
+import com.zalvotro.doors.seasons.engine.managers.MoneyManager;
+import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
+import com.zalvotro.doors.seasons.engine.managers.SceneManager;
+import com.zalvotro.doors.seasons.engine.scenes.GameScene;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static com.zalvotro.doors.seasons.GameHarness.activeScene;
+import static com.zalvotro.doors.seasons.GameHarness.find;
+import static com.zalvotro.doors.seasons.GameHarness.get;
+import static com.zalvotro.doors.seasons.GameHarness.tap;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+class LevelsTest {
+    @BeforeAll
+    static void start() {
+        GameHarness.start();
+    }
+
+    private static void open(Class<? extends GameScene> level) {
+        GameHarness.changeScene(level);
+    }
+
+    private static void waitForTheDoor() {
+        GameHarness.waitFor(() -> ((GameScene) SceneManager.instance().getActiveScene()).isSuccess());
+        GameHarness.waitFor(() -> find(a -> a instanceof NextLevel) != null);
+    }
+
+    @Test
+    void everyReachableLevelIsCreatedWithTheShippedFiles() {
+        for (int i = 1; i <= 50; i++) {
+            int levelNumber = i;
+            Class<?> level = get(() -> LevelManager.getInstance().getLevelClass(levelNumber));
+            // the scene becomes the active one once it is created
+            GameHarness.changeScene(level);
+            assertEquals(levelNumber, (int) get(() -> ((GameScene) SceneManager.instance().getActiveScene()).getLevelNumber()));
+        }
+    }
+
+    @Test
+    void aKeypadLevelOpensItsDoorWithItsCode() {
+        open(Level007.class);
+        tap(369 + 50, 200 + 229 + 75);
+        Keyboard keyboard = (Keyboard) find(a -> a instanceof Keyboard);
+        Group keys = (Group) ((Group) keyboard.getChildren().get(0)).getChildren().get(2);
+        for (char digit : "5223".toCharArray()) {
+            // keys 1..9, then 0 in the bottom row
+            tap(keys.getChildren().get(digit == '0' ? 9 : digit - '1'));
+        }
+        waitForTheDoor();
+    }
+
+    @Test
+    void anItemLevelOpensItsDoorWithTheKeyFoundUnderASock() {
+        open(Level004.class);
+        Array<Actor> socks = get(() -> {
+            Array<Actor> found = new Array<>();
+            for (Actor a : activeScene().getChildren()) if (a.getClass().getSimpleName().equals("Sock")) found.add(a);
+            return found;
+        });
+        assertEquals(4, socks.size);
+        for (Actor sock : socks) tap(sock);
+        Actor key = find(a -> a instanceof Entity);
+        GameHarness.waitFor(() -> key.isTouchable());
+        tap(key);
+        GameHarness.waitFor(() -> !key.hasActions() && ((GameScene) activeScene()).getInventory().contains(key));
+        tap(key);
+        GameHarness.waitFor(() -> ((GameScene) activeScene()).getInventory().isActiveEntityEquals(key));
+        tap(a -> a instanceof Entry);
+        waitForTheDoor();
+        assertFalse(get(() -> ((GameScene) activeScene()).getInventory().contains(key)));
+    }
+
+    @Test
+    void theFirstWinGivesAGiftAndCoinsSavesProgressAndOpensTheNextLevel() {
+        open(Level001.class);
+        int gifts = get(() -> MoneyManager.instance().getGifts());
+        int coins = get(() -> MoneyManager.instance().getCoins());
+        tap(a -> a instanceof Entry);
+        waitForTheDoor();
+
+        tap(a -> a instanceof NextLevel);
+        assertEquals(gifts + 1, (int) get(() -> MoneyManager.instance().getGifts()));
+        assertEquals(coins + 10, (int) get(() -> MoneyManager.instance().getCoins()));
+        assertEquals(State.OPENED.getInt(), GameHarness.savedPreferences().getInteger("lvl_001"));
+        assertEquals(State.AVAILABLE, get(() -> ProgressManager.instance().getLevelState(2)));
+
+        tap(a -> a instanceof NextLevel);
+        GameHarness.waitFor(() -> SceneManager.instance().getActiveScene() instanceof Level002);
+        assertEquals(2, GameHarness.savedPreferences().getInteger("continueLevelId"));
+    }
+
+    @Test
+    void onTheDesktopCtrlSWinsALevelAndEscapeTogglesItsMenu() {
+        open(Level013.class);
+        GameHarness.key(Input.Keys.ESCAPE);
+        GameHarness.waitFor(() -> Game.instance().getScreen().getInterface().getToolbar().getGameMenu().isShowed());
+        GameHarness.key(Input.Keys.ESCAPE);
+        GameHarness.waitFor(() -> !Game.instance().getScreen().getInterface().getToolbar().getGameMenu().isShowed());
+
+        GameHarness.pressedKeys.add(Input.Keys.CONTROL_LEFT);
+        GameHarness.pressedKeys.add(Input.Keys.S);
+        try {
+            waitForTheDoor();
+        } finally {
+            GameHarness.pressedKeys.clear();
+        }
+    }
+}
