@@ -18,8 +18,6 @@ import com.zalvotro.doors.seasons.gameservices.StorePurchaseResolver;
 import com.zalvotro.doors.seasons.stubs.AdsStandIn;
 import com.zalvotro.doors.seasons.stubs.GameServicesStandIn;
 
-import java.util.Arrays;
-import java.util.HashMap;
 
 /**
  * Holder pro platformně závislé funkce.
@@ -39,8 +37,6 @@ public class ActivityServices extends ActivityHolder implements IPlatformResolve
     private StorePurchaseResolver purchaseResolver;
 
     private IAdsPlatformResolver adsResolver;
-
-    private final HashMap<String, Long> timeEvents = new HashMap<String, Long>();
 
     /**
      * The outside services are the stand-ins and the store purchase resolver, as on the desktop.
@@ -131,37 +127,5 @@ public class ActivityServices extends ActivityHolder implements IPlatformResolve
     public void rate() {
         String address = STORE_PAGE + activity.getPackageName();
         if (!Gdx.net.openURI(address)) Gdx.net.openURI(WEB_STORE_PAGE + activity.getPackageName());
-    }
-
-    @Override
-    public void logEvent(String event) {
-        logEvent(event, new String[0]);
-    }
-
-    @Override
-    public void logEvent(String event, String... params) {
-        Gdx.app.log("Event", event + " " + Arrays.toString(params));
-    }
-
-    @Override
-    public void startTimeEvent(String event) {
-        startTimeEvent(event, new String[0]);
-    }
-
-    @Override
-    public void startTimeEvent(String event, String... params) {
-        timeEvents.put(event, System.currentTimeMillis());
-        logEvent("start " + event, params);
-    }
-
-    @Override
-    public void endTimeEvent(String event) {
-        endTimeEvent(event, new String[0]);
-    }
-
-    @Override
-    public void endTimeEvent(String event, String... params) {
-        Long start = timeEvents.remove(event);
-        logEvent("end " + event + (start == null ? "" : " after " + (System.currentTimeMillis() - start) + " ms"), params);
     }
 }

@@ -6,8 +6,6 @@ import com.zalvotro.doors.seasons.engine.IPlatformResolver;
 import com.zalvotro.doors.seasons.gameservices.IGameServicesPlatformResolver;
 import com.zalvotro.doors.seasons.gameservices.PurchasePlatformResolver;
 
-import java.util.Arrays;
-import java.util.HashMap;
 
 /**
  * Desktop side of the platform bridge. Links open in the browser, events go to the log, and the
@@ -19,7 +17,6 @@ public class DesktopPlatformResolver implements IPlatformResolver {
 	private final IGameServicesPlatformResolver gameService;
 	private final PurchasePlatformResolver purchaseService;
 	private final IAdsPlatformResolver ads;
-	private final HashMap<String, Long> timeEvents = new HashMap<String, Long>();
 
 	public DesktopPlatformResolver(IGameServicesPlatformResolver gameService, PurchasePlatformResolver purchaseService, IAdsPlatformResolver ads) {
 		this.gameService = gameService;
@@ -63,37 +60,5 @@ public class DesktopPlatformResolver implements IPlatformResolver {
 	@Override
 	public IAdsPlatformResolver ads() {
 		return ads;
-	}
-
-	@Override
-	public void logEvent(String event) {
-		logEvent(event, new String[0]);
-	}
-
-	@Override
-	public void logEvent(String event, String... params) {
-		Gdx.app.log("Event", event + " " + Arrays.toString(params));
-	}
-
-	@Override
-	public void startTimeEvent(String event) {
-		startTimeEvent(event, new String[0]);
-	}
-
-	@Override
-	public void startTimeEvent(String event, String... params) {
-		timeEvents.put(event, System.currentTimeMillis());
-		logEvent("start " + event, params);
-	}
-
-	@Override
-	public void endTimeEvent(String event) {
-		endTimeEvent(event, new String[0]);
-	}
-
-	@Override
-	public void endTimeEvent(String event, String... params) {
-		Long start = timeEvents.remove(event);
-		logEvent("end " + event + (start == null ? "" : " after " + (System.currentTimeMillis() - start) + " ms"), params);
 	}
 }
