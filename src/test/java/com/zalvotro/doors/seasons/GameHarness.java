@@ -56,6 +56,7 @@ public final class GameHarness {
     public static final GameServicesStandIn gameServices = new GameServicesStandIn();
     public static final BillingStandIn billing = new BillingStandIn();
     public static final StorePurchaseResolver purchases = new StorePurchaseResolver();
+    public static final AdsStandIn ads = new AdsStandIn();
     public static final IntSet pressedKeys = new IntSet();
     public static Class<?> startScene;
     public static int startCoins;
@@ -69,7 +70,7 @@ public final class GameHarness {
         if (started) return;
         started = true;
         new File(System.getProperty("user.home"), ".prefs/com.zalvotro.doorsseasons.part1").delete();
-        Game.instance().setActionResolver(new DesktopPlatformResolver(gameServices, purchases, new AdsStandIn()));
+        Game.instance().setActionResolver(new DesktopPlatformResolver(gameServices, purchases, ads));
         new HeadlessApplication(new ApplicationListener() {
             @Override
             public void create() {

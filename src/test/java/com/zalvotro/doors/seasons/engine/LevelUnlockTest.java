@@ -13,6 +13,7 @@ import static com.zalvotro.doors.seasons.GameHarness.get;
 import static com.zalvotro.doors.seasons.GameHarness.tap;
 import static com.zalvotro.doors.seasons.GameHarness.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -48,5 +49,23 @@ class LevelUnlockTest {
         GameHarness.sleep(500);
         assertNull(find(text("dialog_level_unlock_with_ad_button")));
         assertNotNull(find(text("dialog_level_unlock_with_coins_button", 50)));
+    }
+
+    @Test
+    void withNoRewardedVideoToShowTheLevelStaysLockedAndCoinsAreOffered() {
+        showUnlockDialog(18);
+        GameHarness.run(() -> {
+            for (AdType type : AdType.values()) GameHarness.ads.disableAds(type);
+        });
+        try {
+            assertFalse(get(() -> ProgressManager.instance().unlockLevelByVideoAds(18)));
+            GameHarness.sleep(500);
+            assertNotNull(find(text("dialog_adrv_not_available_buy_level_button", 50)));
+            assertEquals(State.LOCKED, get(() -> ProgressManager.instance().getLevelState(18)));
+        } finally {
+            GameHarness.run(() -> {
+                for (AdType type : AdType.values()) GameHarness.ads.enableAds(type);
+            });
+        }
     }
 }

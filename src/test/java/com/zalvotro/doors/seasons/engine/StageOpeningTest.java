@@ -2,14 +2,20 @@ package com.zalvotro.doors.seasons.engine;
 
 import com.zalvotro.doors.seasons.GameHarness;
 import com.zalvotro.doors.seasons.engine.entities.State;
+import com.zalvotro.doors.seasons.engine.gui.PurchaseShop;
+import com.zalvotro.doors.seasons.engine.gui.Stage;
 import com.zalvotro.doors.seasons.engine.managers.MoneyManager;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.engine.managers.StagesManager;
+import com.zalvotro.doors.seasons.engine.scenes.StagesScene;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.zalvotro.doors.seasons.GameHarness.tap;
+import static com.zalvotro.doors.seasons.GameHarness.text;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class StageOpeningTest {
@@ -41,5 +47,31 @@ class StageOpeningTest {
             stages.updateStagesState();
             assertEquals(State.LOCKED, stages.getStage(3).getState());
         });
+    }
+
+    @Test
+    void missingGiftsAreBoughtWithCoinsOrTheShopOpens() {
+        Stage stage = GameHarness.get(() -> StagesManager.instance().getStage(5));
+        GameHarness.changeScene(StagesScene.class);
+        GameHarness.run(() -> {
+            MoneyManager money = MoneyManager.instance();
+            money.removeGifts(money.getGifts() - 7);
+            money.addCoins(250 - money.getCoins());
+            Game.instance().getScreen().getInterface().showBuyGiftsDialog(stage);
+        });
+        tap(text("dialog_button_yes"));
+        assertEquals(9, (int) GameHarness.get(() -> MoneyManager.instance().getGifts()));
+        assertEquals(50, (int) GameHarness.get(() -> MoneyManager.instance().getCoins()));
+        tap(text("dialog_button_no"));
+
+        GameHarness.run(() -> {
+            MoneyManager.instance().removeGifts(2);
+            Game.instance().getScreen().getInterface().showBuyGiftsDialog(stage);
+        });
+        tap(text("dialog_button_yes"));
+        assertEquals(7, (int) GameHarness.get(() -> MoneyManager.instance().getGifts()));
+        assertEquals(50, (int) GameHarness.get(() -> MoneyManager.instance().getCoins()));
+        assertNotNull(GameHarness.find(a -> a instanceof PurchaseShop));
+        GameHarness.run(() -> Game.instance().getScreen().getInterface().hideShopDialog());
     }
 }

@@ -16,6 +16,7 @@ import com.zalvotro.doors.seasons.engine.managers.MoneyManager;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.engine.managers.SceneManager;
 import com.zalvotro.doors.seasons.engine.scenes.GameScene;
+import com.zalvotro.doors.seasons.engine.scenes.LevelListScene;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -23,8 +24,11 @@ import static com.zalvotro.doors.seasons.GameHarness.activeScene;
 import static com.zalvotro.doors.seasons.GameHarness.find;
 import static com.zalvotro.doors.seasons.GameHarness.get;
 import static com.zalvotro.doors.seasons.GameHarness.tap;
+import static com.zalvotro.doors.seasons.GameHarness.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LevelsTest {
     @BeforeAll
@@ -120,5 +124,32 @@ class LevelsTest {
         } finally {
             GameHarness.pressedKeys.clear();
         }
+    }
+
+    @Test
+    void theInLevelMenuSkipsFreelyBeforeLevelNineAsksToUnlockLaterLevelsAndExits() {
+        open(Level005.class);
+        tapMenuButton(1);
+        GameHarness.waitFor(() -> activeScene() instanceof Level006);
+        assertEquals(State.AVAILABLE, get(() -> ProgressManager.instance().getLevelState(5)));
+        assertEquals(State.AVAILABLE, get(() -> ProgressManager.instance().getLevelState(6)));
+
+        open(Level011.class);
+        assertEquals(State.LOCKED, get(() -> ProgressManager.instance().getLevelState(12)));
+        tapMenuButton(1);
+        GameHarness.sleep(500);
+        assertNotNull(find(text("dialog_level_unlock_with_coins_button", 50)));
+        assertTrue(activeScene() instanceof Level011);
+        tap(text("dialog_button_cancel"));
+
+        tapMenuButton(2);
+        GameHarness.waitFor(() -> activeScene() instanceof LevelListScene);
+    }
+
+    /** Restart, skip and exit, in the menu that Escape opens. */
+    private static void tapMenuButton(int index) {
+        GameHarness.key(Input.Keys.ESCAPE);
+        Group menu = get(() -> Game.instance().getScreen().getInterface().getToolbar().getGameMenu());
+        tap(((Group) menu.getChildren().get(2)).getChildren().get(index));
     }
 }
