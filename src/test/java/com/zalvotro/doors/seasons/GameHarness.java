@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zalvotro.doors.seasons.engine.Screen;
@@ -163,6 +164,15 @@ public final class GameHarness {
 
     public static void changeScene(Class<?> scene) {
         settle();
+        // each test starts with no dialog left open (or fading) by the one before
+        run(() -> {
+            Screen screen = Game.instance().getScreen();
+            for (Stage layer : new Stage[]{screen.getInterface(), screen.getSceneHolder()}) {
+                for (Actor actor : layer.getActors().toArray(Actor.class)) {
+                    if (actor instanceof Dialog) ((Dialog) actor).hide(null);
+                }
+            }
+        });
         if (activeScene().getClass() != scene) {
             run(() -> SceneManager.instance().changeScene(scene));
             waitFor(() -> SceneManager.instance().getActiveScene().getClass() == scene);

@@ -63,6 +63,8 @@ class StageOpeningTest {
         assertEquals(9, (int) GameHarness.get(() -> MoneyManager.instance().getGifts()));
         assertEquals(50, (int) GameHarness.get(() -> MoneyManager.instance().getCoins()));
         tap(text("dialog_button_no"));
+        // the buy-gifts dialog is shown again only once its fade-out has ended
+        GameHarness.waitFor(() -> GameHarness.find(text("dialog_button_yes")) == null);
 
         GameHarness.run(() -> {
             MoneyManager.instance().removeGifts(2);
