@@ -10,23 +10,20 @@ import java.util.EnumSet;
 
 /**
  * Stand-in for the ad network, which can't be had here. Ads have nothing to draw: showing one logs
- * it. Like a network, it has every ad type loaded at start and loads the next after a show.
+ * it. Like a network, it keeps every ad type loaded; only disabled types are not shown.
  */
 public class AdsStandIn implements IAdsPlatformResolver {
-    private final EnumSet<AdType> loaded = EnumSet.allOf(AdType.class);
     private final EnumSet<AdType> disabled = EnumSet.noneOf(AdType.class);
 
     @Override
     public void fetchAds(AdType adType) {
-        loaded.add(adType);
+        // Every type stays loaded: the network reloads one after each show.
     }
 
     @Override
     public boolean showAds(AdType adType) {
         if (!isAdsAvailable(adType)) return false;
         Gdx.app.log("Ads", "shown: " + adType);
-        loaded.remove(adType);
-        fetchAds(adType);
         // A rewarded video reports its end through the network's callback. The desktop branch of
         // ProgressManager already reports it itself.
         if (adType.name().endsWith("_RV") && !Config.IS_DESKTOP) {
@@ -42,7 +39,7 @@ public class AdsStandIn implements IAdsPlatformResolver {
 
     @Override
     public boolean isAdsAvailable(AdType adType) {
-        return loaded.contains(adType) && !disabled.contains(adType);
+        return !disabled.contains(adType);
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.zalvotro.doors.seasons.engine.IPlatformResolver;
 import com.zalvotro.doors.seasons.gameservices.IGameServicesPlatformResolver;
 import com.zalvotro.doors.seasons.gameservices.PurchasePlatformResolver;
 
-
 /**
  * Desktop side of the platform bridge. Links open in the browser, events go to the log, and the
  * outside services are the ones handed in.
