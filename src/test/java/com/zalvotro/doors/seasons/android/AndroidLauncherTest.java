@@ -11,6 +11,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.opengl.GLES20;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -18,8 +23,20 @@ import android.view.WindowManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.pay.PurchaseSystem;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zalvotro.doors.seasons.engine.Game;
 import com.zalvotro.doors.seasons.engine.IPlatformResolver;
+import com.zalvotro.doors.seasons.engine.Screen;
+import com.zalvotro.doors.seasons.engine.managers.Lang;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.SceneManager;
+import com.zalvotro.doors.seasons.engine.scenes.MainMenuScene;
 import com.zalvotro.doors.seasons.gameservices.StorePurchaseResolver;
 import com.zalvotro.doors.seasons.stubs.AdsStandIn;
 import com.zalvotro.doors.seasons.stubs.BillingStandIn;
@@ -34,11 +51,16 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Interceptor;
 import org.robolectric.internal.bytecode.MethodRef;
 import org.robolectric.internal.bytecode.MethodSignature;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.Function;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,10 +69,16 @@ import java.io.InputStream;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Predicate;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import app.share.ActivityServices;
 
@@ -59,6 +87,7 @@ import app.share.ActivityServices;
  * the bridge shares, rates and checks links through Android.
  */
 @RunWith(AndroidLauncherTest.ExitRecordingRunner.class)
+@Config(shadows = AndroidLauncherTest.ShadowGLES20Ids.class)
 public class AndroidLauncherTest {
 	private static final String PACKAGE = "com.zalvotro.doorsseasons.part1";
 
@@ -98,6 +127,85 @@ public class AndroidLauncherTest {
 		assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertSame(((AndroidGraphics) Gdx.graphics).getView(), layout.getChildAt(0));
+	}
+
+	@Test
+	public void gameRunsFromItsAssetsToTheMainMenuAndSharesFromIt() {
+		// Music plays through Android's media player, which Robolectric plays only with media info.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The GL thread of a device: the surface comes, then frames.
+		AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+				(proxy, method, args) -> method.getName().equals("glGetString") ? "" : method.getReturnType() == int.class ? 0 : null);
+		graphics.onSurfaceCreated(gl, null);
+		graphics.onSurfaceChanged(gl, 480, 800);
+		graphics.getView().layout(0, 0, 480, 800);
+		for (int i = 0; i < 3000 && !(SceneManager.instance().getActiveScene() instanceof MainMenuScene && !acting(Game.instance().getScreen().getMenuInterface().getRoot())); i++) {
+			frame(graphics, gl);
+		}
+
+		// A fresh install sees what's new first; its button opens the second part in the store.
+		touch(graphics, gl, find(a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(Lang.get("dialog_button_play"))));
+		assertEquals("market://details?id=com.example.part2", shadowOf(activity).getNextStartedActivity().getDataString());
+		touch(graphics, gl, find(icon("icon_social")));
+		touch(graphics, gl, find(icon("icon_share")));
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	private static void frame(AndroidGraphics graphics, GL10 gl) {
+		graphics.onDrawFrame(gl);
+		shadowOf(Looper.getMainLooper()).idle();
+		// Real time: assets load on libGDX's own thread, and animations run by System.nanoTime.
+		LockSupport.parkNanos(10_000_000);
+	}
+
+	/** A finger down and up on the actor's centre, as the game view gets it; then the actor's actions run out. */
+	private static void touch(AndroidGraphics graphics, GL10 gl, Actor actor) {
+		for (int i = 0; i < 100 && moving(actor); i++) frame(graphics, gl);
+		Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		View view = graphics.getView();
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+		frame(graphics, gl);
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+		for (int i = 0; i < 60; i++) frame(graphics, gl);
+	}
+
+	private static boolean moving(Actor actor) {
+		for (Actor a = actor; a != null; a = a.getParent()) if (a.hasActions()) return true;
+		return false;
+	}
+
+	/** The menu layer's curtain moves while scenes change, and the game takes no input then. */
+	private static boolean acting(Group group) {
+		for (Actor child : group.getChildren()) if (child.hasActions() || child instanceof Group && acting((Group) child)) return true;
+		return false;
+	}
+
+	private static Predicate<Actor> icon(String region) {
+		return a -> a instanceof Button && ((Button) a).getStyle().up instanceof TextureRegionDrawable
+				&& ((TextureRegionDrawable) ((Button) a).getStyle().up).getRegion() == ResManager.instance().getTexture(region, "gfx/atlas/main_menu_scene.atlas");
+	}
+
+	/** The first visible actor that matches, top layer first. */
+	private static Actor find(Predicate<Actor> match) {
+		Screen screen = Game.instance().getScreen();
+		for (Stage layer : new Stage[] {screen.getMenuInterface(), screen.getInterface(), screen.getSceneHolder()}) {
+			Actor found = find(layer.getRoot(), match);
+			if (found != null) return found;
+		}
+		throw new AssertionError("nothing on screen to touch");
+	}
+
+	private static Actor find(Group group, Predicate<Actor> match) {
+		for (int i = group.getChildren().size - 1; i >= 0; i--) {
+			Actor child = group.getChildren().get(i);
+			if (!child.isVisible()) continue;
+			if (match.test(child)) return child;
+			Actor found = child instanceof Group ? find((Group) child, match) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	@Test
@@ -169,6 +277,35 @@ public class AndroidLauncherTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme(scheme);
 		packageManager.addIntentFilterForActivity(component, filter);
+	}
+
+	/**
+	 * GLES20 as a GL driver answers libGDX: fresh names, compiled shaders, linked programs and
+	 * the GL version. Every other call does nothing.
+	 */
+	@Implements(GLES20.class)
+	public static class ShadowGLES20Ids extends ShadowGLES20 {
+		private static int names;
+
+		@Implementation
+		protected static void glGenBuffers(int n, int[] buffers, int offset) {
+			for (int i = 0; i < n; i++) buffers[offset + i] = ++names;
+		}
+
+		@Implementation
+		protected static void glGetShaderiv(int shader, int name, IntBuffer params) {
+			params.put(params.position(), name == GLES20.GL_COMPILE_STATUS ? 1 : 0);
+		}
+
+		@Implementation
+		protected static void glGetProgramiv(int program, int name, IntBuffer params) {
+			params.put(params.position(), name == GLES20.GL_LINK_STATUS ? 1 : 0);
+		}
+
+		@Implementation
+		protected static String glGetString(int name) {
+			return name == GLES20.GL_VERSION ? "OpenGL ES 2.0" : "";
+		}
 	}
 
 	/**
