@@ -187,7 +187,7 @@ public final class GameHarness {
     }
 
     /** The menu layer's curtain moves while scenes change. */
-    private static boolean acting(Group group) {
+    public static boolean acting(Group group) {
         if (group.hasActions()) return true;
         for (Actor child : group.getChildren()) {
             if (child.hasActions() || child instanceof Group && acting((Group) child)) return true;
@@ -207,14 +207,17 @@ public final class GameHarness {
 
     /** The first visible actor on any layer, top layer first, that matches. */
     public static Actor find(Predicate<Actor> match) {
-        return get(() -> {
-            Screen screen = Game.instance().getScreen();
-            for (Stage layer : new Stage[]{screen.getMenuInterface(), screen.getInterface(), screen.getSceneHolder(), screen.getBackgroundLayer()}) {
-                Actor found = find(layer.getRoot(), match);
-                if (found != null) return found;
-            }
-            return null;
-        });
+        return get(() -> onScreen(match));
+    }
+
+    /** The same, on the thread that calls it: the game's own, as on Android where the test runs the frames. */
+    public static Actor onScreen(Predicate<Actor> match) {
+        Screen screen = Game.instance().getScreen();
+        for (Stage layer : new Stage[]{screen.getMenuInterface(), screen.getInterface(), screen.getSceneHolder(), screen.getBackgroundLayer()}) {
+            Actor found = find(layer.getRoot(), match);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Actor find(Group group, Predicate<Actor> match) {
@@ -255,7 +258,7 @@ public final class GameHarness {
         tap(centre.x, centre.y);
     }
 
-    private static boolean moving(Actor actor) {
+    public static boolean moving(Actor actor) {
         for (Actor a = actor; a != null; a = a.getParent()) if (a.hasActions()) return true;
         return false;
     }

@@ -2,9 +2,15 @@ package com.zalvotro.doors.seasons.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.zalvotro.doors.seasons.GameHarness.acting;
+import static com.zalvotro.doors.seasons.GameHarness.icon;
+import static com.zalvotro.doors.seasons.GameHarness.moving;
+import static com.zalvotro.doors.seasons.GameHarness.onScreen;
+import static com.zalvotro.doors.seasons.GameHarness.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -25,16 +31,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.pay.PurchaseSystem;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zalvotro.doors.seasons.engine.Game;
 import com.zalvotro.doors.seasons.engine.IPlatformResolver;
-import com.zalvotro.doors.seasons.engine.Screen;
-import com.zalvotro.doors.seasons.engine.managers.Lang;
-import com.zalvotro.doors.seasons.engine.managers.ResManager;
 import com.zalvotro.doors.seasons.engine.managers.SceneManager;
 import com.zalvotro.doors.seasons.engine.scenes.MainMenuScene;
 import com.zalvotro.doors.seasons.gameservices.StorePurchaseResolver;
@@ -145,10 +143,10 @@ public class AndroidLauncherTest {
 		}
 
 		// A fresh install sees what's new first; its button opens the second part in the store.
-		touch(graphics, gl, find(a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(Lang.get("dialog_button_play"))));
+		touch(graphics, gl, text("dialog_button_play"));
 		assertEquals("market://details?id=com.example.part2", shadowOf(activity).getNextStartedActivity().getDataString());
-		touch(graphics, gl, find(icon("icon_social")));
-		touch(graphics, gl, find(icon("icon_share")));
+		touch(graphics, gl, icon("icon_social", "gfx/atlas/main_menu_scene.atlas"));
+		touch(graphics, gl, icon("icon_share", "gfx/atlas/main_menu_scene.atlas"));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
@@ -159,8 +157,10 @@ public class AndroidLauncherTest {
 		LockSupport.parkNanos(10_000_000);
 	}
 
-	/** A finger down and up on the actor's centre, as the game view gets it; then the actor's actions run out. */
-	private static void touch(AndroidGraphics graphics, GL10 gl, Actor actor) {
+	/** A finger down and up on the centre of the actor that matches, as the game view gets it; then its actions run out. */
+	private static void touch(AndroidGraphics graphics, GL10 gl, Predicate<Actor> match) {
+		Actor actor = onScreen(match);
+		assertNotNull("nothing on screen to touch", actor);
 		for (int i = 0; i < 100 && moving(actor); i++) frame(graphics, gl);
 		Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 		View view = graphics.getView();
@@ -169,43 +169,6 @@ public class AndroidLauncherTest {
 		frame(graphics, gl);
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
 		for (int i = 0; i < 60; i++) frame(graphics, gl);
-	}
-
-	private static boolean moving(Actor actor) {
-		for (Actor a = actor; a != null; a = a.getParent()) if (a.hasActions()) return true;
-		return false;
-	}
-
-	/** The menu layer's curtain moves while scenes change, and the game takes no input then. */
-	private static boolean acting(Group group) {
-		for (Actor child : group.getChildren()) if (child.hasActions() || child instanceof Group && acting((Group) child)) return true;
-		return false;
-	}
-
-	private static Predicate<Actor> icon(String region) {
-		return a -> a instanceof Button && ((Button) a).getStyle().up instanceof TextureRegionDrawable
-				&& ((TextureRegionDrawable) ((Button) a).getStyle().up).getRegion() == ResManager.instance().getTexture(region, "gfx/atlas/main_menu_scene.atlas");
-	}
-
-	/** The first visible actor that matches, top layer first. */
-	private static Actor find(Predicate<Actor> match) {
-		Screen screen = Game.instance().getScreen();
-		for (Stage layer : new Stage[] {screen.getMenuInterface(), screen.getInterface(), screen.getSceneHolder()}) {
-			Actor found = find(layer.getRoot(), match);
-			if (found != null) return found;
-		}
-		throw new AssertionError("nothing on screen to touch");
-	}
-
-	private static Actor find(Group group, Predicate<Actor> match) {
-		for (int i = group.getChildren().size - 1; i >= 0; i--) {
-			Actor child = group.getChildren().get(i);
-			if (!child.isVisible()) continue;
-			if (match.test(child)) return child;
-			Actor found = child instanceof Group ? find((Group) child, match) : null;
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	@Test
