@@ -126,6 +126,7 @@ class Version40Fix(private val versions: GameVersion) {
 			var alreadyExists = false
 			for ((currKey, currValue) in curEntries) {
 				if (currKey != newKey) continue // skip other keys
+				alreadyExists = true
 				
 				if (currValue != newValue) {
 					if (!(currKey.startsWith("lvl_")
