@@ -36,7 +36,7 @@ public class SceneRouter {
             SceneManager.getInstance().showScene(GameScene.class);
         } else if ((targetLevelId - 1) % 10 == 0) {
             // first level of a stage: go to the stage selection instead
-            SaveData.getInstance().setCurrentStage(targetLevelId);
+            SaveData.getInstance().setCurrentStage((targetLevelId - 1) / 10 + 1);
             SceneManager.getInstance().showScene(StagesScene.class);
             Tracker.getInstance().log("LevelsManager.tryChangeSceneToTargetLevel",
                     String.format(Locale.getDefault(), "Change to next Stage in StagesScene (levelId: %d)", targetLevelId)
