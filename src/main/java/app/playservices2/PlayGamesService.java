@@ -140,6 +140,7 @@ public class PlayGamesService extends ActivityHolder implements GameService {
         try {
             client.k();
         } catch (ed.a_2 e) {
+            Tracker.getInstance().warn("[GameService] Failed to show achievements: " + e);
         }
     }
 
@@ -172,6 +173,7 @@ public class PlayGamesService extends ActivityHolder implements GameService {
         try {
             client.l(achievementIds.d(achievementId));
         } catch (ed.a_2 e) {
+            Tracker.getInstance().warn("[GameService] Failed to unlock achievement " + achievementId + ": " + e);
         }
     }
 
