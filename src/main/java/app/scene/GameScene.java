@@ -104,8 +104,12 @@ public class GameScene extends BaseScene {
     }
 
     public void setLevel(LevelBase level) {
-        // If the same instance is passed again, nothing is re-added, resized or reset.
-        if (this.level == level) return;
+        // If the same instance is passed again, it is only re-added when missing from the layer;
+        // it is not resized or reset.
+        if (this.level == level) {
+            if (level != null && level.getParent() != levelLayer) levelLayer.addActor(level);
+            return;
+        }
 
         // remove old level
         if (this.level != null) {
