@@ -89,7 +89,6 @@ public class MainMenuScene extends BaseScene {
                     String name = MainMenuScene.this.getName();
                     channel.send(new EventName("ButtonSignIn", name, source));
                     gameServicesOf(MainMenuScene.this).getPlayServices().signIn();
-                    SoundManager.getInstance().playButtonClickSound();
                 } else updateToggleStates();
                 SoundManager.getInstance().playButtonClickSound();
             }
