@@ -41,7 +41,7 @@ public abstract class DebugImage extends Image {
                     return;
                 }
 
-                if (!Context2.input.isKeyJustPressed(key)) {
+                if (!Context2.input.isKeyPressed(key)) {
                     return;
                 }
 
