@@ -252,7 +252,7 @@ public class SceneObjectEditor {
         // Move the actor so the new origin does not shift it on stage
         tmpLocal.set(originX, originY);
         actor.localToStageCoordinates(tmpLocal);
-        tmpLocal.setRaw(screenX, screenY);
+        tmpLocal.set(tmpLocal.x - screenX, tmpLocal.y - screenY);
         actor.moveBy(-tmpLocal.x, -tmpLocal.y);
         // Position is marked dirty only when a correction was applied.
         if (!tmpLocal.isZero()) {
@@ -338,9 +338,9 @@ public class SceneObjectEditor {
 
         private void refreshFlagsFromKeys() {
             // key codes 129, 57 and 59 select the transform mode
-            this.flags = isKeyJustPressed(129) ? KEY_POSITION : 0;
-            this.flags |= isKeyJustPressed(57) ? KEY_ORIGIN : 0;
-            this.flags |= isKeyJustPressed(59) ? KEY_DRAG_MODIFIER : 0;
+            this.flags = isKeyDown(129) ? KEY_POSITION : 0;
+            this.flags |= isKeyDown(57) ? KEY_ORIGIN : 0;
+            this.flags |= isKeyDown(59) ? KEY_DRAG_MODIFIER : 0;
         }
 
         private boolean isResetKeyDown() {
