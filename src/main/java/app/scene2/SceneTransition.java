@@ -149,6 +149,10 @@ public class SceneTransition {
     private void loadScene(Class<?> targetClass) {
         // If creating the target failed, this may be the previous scene, or null.
         BaseScene targetScene = SceneManager.getInstance().changeScene(targetClass);
+        if (targetScene == null) {
+            runFinishCallback();
+            return;
+        }
         disposeScene(targetScene);
 
         startTransition(targetScene);
