@@ -206,12 +206,14 @@ public class CodeKeypad extends Group
 	{		if (r != null) r.run();	}
 	
 	/**
-	 * Touch was disabled in submit. It is enabled again here while the fade-out still runs.
+	 * Touch was disabled in submit. It is enabled again here once the fade-out has finished.
 	 */
 	private void closeWithCallback()
 	{
-		closeAndRun(onDone);
-		setTouchable(Touchable.enabled);
+		closeAndRun(() -> {
+			setTouchable(Touchable.enabled);
+			runIfPresent(onDone);
+		});
 	}
 
 	private void closeAndRun(Runnable target)
