@@ -7,6 +7,7 @@ import math.Easing;
 import math.Point;
 
 import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -23,6 +24,8 @@ public class TutorialHint extends Group
 	private boolean active;
 	private Image pointer = new Image(ResourceManager.getInstance().getAtlasRegion("pointer", "gfx/atlas/game_help.atlas"));
 	private l_2 handRegion, phoneRegion;
+	/** The group's own loop from the last SLIDE or SCALE gesture, if any. */
+	private Action groupLoop;
 
 	public TutorialHint(HintTarget type)
 	{
@@ -143,12 +146,13 @@ public class TutorialHint extends Group
 	{		return active;	}
 
 	/**
-	 * Resets alpha and position, and stops target and pointer actions. SLIDE and SCALE animate the
-	 * group itself rather than the target.
+	 * Resets alpha and position, and stops target and pointer actions and the group's loop of an
+	 * earlier SLIDE or SCALE. SLIDE and SCALE animate the group itself rather than the target.
 	 */
 	public void playGesture(float x, float y, HintGesture gesture)
 	{
 		active = true;
+		removeAction(groupLoop);
 		setVisible(true);
 		getColor().a = 1;
 		setPosition(x, y);
@@ -221,14 +225,14 @@ public class TutorialHint extends Group
 			setColor(1, 1, 1, 0);
 			// moveTo(x, y) has no duration, so the hint snaps back to the start after fading. One
 			// cycle takes 2.8 s.
-			addAction(forever(sequence(Actions.fadeIn(0.3f, Easing.smooth), moveTo(x, y - 60, 1f, Easing.smooth), Actions.fadeOut(0.3f, Easing.fade), moveTo(x, y), delay(0.2f))));
+			addAction(groupLoop = forever(sequence(Actions.fadeIn(0.3f, Easing.smooth), moveTo(x, y - 60, 1f, Easing.smooth), Actions.fadeOut(0.3f, Easing.fade), moveTo(x, y), delay(0.2f))));
 			break;
 		case SCALE:
 			target.setOrigin(target.getWidth() / 2, target.getHeight() / 2);
 			setRotation(0);
 			setColor(1, 1, 1, 1);
 			// Pulses between 70% and 100% scale every 0.9 s.
-			addAction(forever(sequence(scaleTo(0.7f, 0.7f, 0.3f), scaleTo(1, 1, 0.3f), delay(0.3f))));
+			addAction(groupLoop = forever(sequence(scaleTo(0.7f, 0.7f, 0.3f), scaleTo(1, 1, 0.3f), delay(0.3f))));
 			break;
 		case ACCELEROMETER:
 			target.setOrigin(target.getWidth() * 0.5f, target.getHeight() * 0.3f);
