@@ -98,8 +98,8 @@ public class LevelButton extends Group {
     public void draw(Batch batch, float parentAlpha) {
         // Children, including the label, are drawn first and the region is painted after them.
         super.draw(batch, parentAlpha);
-        // Resets any batch tint left by earlier draws, so the region gets only parentAlpha.
-        batch.setColor(1f, 1f, 1f, parentAlpha);
+        // Resets any batch tint left by earlier draws, so the region gets only the actor alpha times parentAlpha.
+        batch.setColor(1f, 1f, 1f, getColor().a * parentAlpha);
         batch.draw(region, drawX, drawY, originX, originY, region.c(), region.b(), getScaleX(), getScaleY(), getRotation());
     }
 
