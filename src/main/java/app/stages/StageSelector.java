@@ -65,7 +65,7 @@ public class StageSelector extends Group
      */
     private float scaleFor(int itemIdx, float scrollX)
     {
-        return minScale + scaleRange * (1f - Math.abs(itemIdx * itemStep - scrollX) / itemStep);
+        return minScale + scaleRange * Math.max(0f, 1f - Math.abs(itemIdx * itemStep - scrollX) / itemStep);
     }
 
     /**
@@ -267,7 +267,7 @@ public class StageSelector extends Group
                     newIndex--;
 
                 selectIndex(newIndex);
-                SaveData.getInstance().setSelectedStage(newIndex + 1);
+                SaveData.getInstance().setSelectedStage(StageSelector.this.selected + 1);
                 SoundManager.getInstance().playClick();
                 StageSelector.this.dragging = false;
             }
