@@ -352,10 +352,11 @@ public class Inventory {
 		}
 
 		/**
-		 * Restores the item's scale and touchability and detaches it. pending is left unchanged.
+		 * Restores the item's scale and touchability and detaches it. pending is cleared.
 		 */
 		public void reset() {
 			clearHighlight();
+			pending = false;
 			if (item != null) {
 				item.setScale(1);
 				item.setTouchable(Touchable.enabled);
