@@ -187,6 +187,10 @@ public class LanguageManager {
     }
 
     private void addActor(Actor actor, String translationId, Object[] args) {
+        ActorTranslation previous = getActorTranslationData(actor);
+        if (previous != null && previous.translationId != null && actorsByTranslationId.d(previous.translationId)) {
+            actorsByTranslationId.g(previous.translationId).remove(actor);
+        }
         // link translation id and actor
         if (!actorsByTranslationId.d(translationId)) {
             actorsByTranslationId.m(translationId, new c0<Actor>());
@@ -277,8 +281,8 @@ public class LanguageManager {
     }
 
     /**
-     * On failure the previous bundle, locale and language are kept. A later call with the same
-     * language then tries again.
+     * On failure the previous bundle, locale and language are kept; with no previous bundle the
+     * English bundle is used. A later call with the same language then tries again.
      */
     private void setLanguageInternal(Language language) {
         if (language == currentLanguage) return;
@@ -292,6 +296,10 @@ public class LanguageManager {
             currentLanguage = language;
         } catch (Exception ex) {
             Reports.errors.dispatch(new ErrorReport("LanguageManager", "setLanguage", language, ex));
+            if (currentBundle == null) {
+                currentBundle = defaultBundle;
+                locale = Locale.forLanguageTag(Language.en.getCode());
+            }
         }
     }
 
@@ -333,6 +341,7 @@ public class LanguageManager {
     public void setLanguage(Language language) {
         if (language == currentLanguage) return;
         setLanguageInternal(language);
+        if (language != currentLanguage) return;
         refreshAllActors();
         settings.m("language", language.getCode()).b();
     }
