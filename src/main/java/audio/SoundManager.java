@@ -120,7 +120,7 @@ public class SoundManager {
         }
 
         // Only the immediately previous track is remembered for the fade-out.
-        if (currentMusic != null) {
+        if (currentMusic != null && currentMusic != newTrack) {
             previousMusic = currentMusic;
         }
         currentMusic = newTrack;
