@@ -35,9 +35,8 @@ public class EngineParticle extends Actor {
         // effect are ignored.
         delayTime = emitter.duration;
         delayAction = new DelayAction();
-        // The delay action is built once and reused by stop, which resets and re-adds it each
-        // time.
-        delayAction.setAction( Actions.hide() );
+        // The delay action is built once and reused by stop, which resets it, gives it a fresh
+        // hide and re-adds it each time.
     }
 
     public void restart() {
@@ -61,6 +60,7 @@ public class EngineParticle extends Actor {
         removeAction(delayAction);
         delayAction.reset();
         delayAction.setDuration(delayTime);
+        delayAction.setAction( Actions.hide() );
         addAction(delayAction);
         particle.allowCompletion();
     }
