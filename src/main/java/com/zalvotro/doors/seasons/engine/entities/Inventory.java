@@ -297,8 +297,10 @@ public class Inventory {
         // Очистка ячейки
         public void reset() {
             deselect();
+            isLocked = false;
             // Undoes the scale and touchability set by push before detaching the entity.
             if(entity != null) {
+                entity.clearActions();
                 entity.setScale(1f);
                 entity.setTouchable(Touchable.enabled);
                 removeActor(entity);
@@ -319,11 +321,12 @@ public class Inventory {
 
             //подгоняем пропорцию размера добавляемого объекта к требуемому размеру
             float scale = 1f;
-            // Width is checked first; height only when the width fits. 200x60 gives 0.5, 90x160
-            // gives 0.5.
+            // Width is checked first, then height against the width-scaled size. 200x60 gives
+            // 0.5, 90x160 gives 0.5.
             if( entity.getWidth() > targetItemWidth ) {
                 scale = targetItemWidth/entity.getWidth();
-            } else if( entity.getHeight() > targetItemHeight ) {
+            }
+            if( entity.getHeight()*scale > targetItemHeight ) {
                 scale = targetItemHeight/entity.getHeight();
             }
 
