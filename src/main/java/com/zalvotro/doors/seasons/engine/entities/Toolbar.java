@@ -235,8 +235,9 @@ public class Toolbar extends Group {
             addActor(background);
             addActor(buttonsGroup);
 
-            // The bar image stays hidden until the first show.
+            // The bar image and buttons stay hidden until the first show.
             background.setVisible(false);
+            buttonsGroup.setVisible(false);
         }
 
         @Override
