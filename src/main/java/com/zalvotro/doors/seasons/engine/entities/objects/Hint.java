@@ -3,6 +3,7 @@ package com.zalvotro.doors.seasons.engine.entities.objects;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -33,6 +34,8 @@ public class Hint extends Group {
 	
 	// listeners
 	private Runnable cancelListener;
+	/** The group's own endless loop from the last SLIDE or SCALE play, if any. */
+	private Action groupLoop;
 
 	// types
 	public enum Type {
@@ -173,7 +176,9 @@ public class Hint extends Group {
 		setPosition(inX, inY);
 		
 		// Clearing first stops repeated play calls from stacking forever actions on the element
-		// and pointer. Actions on the group itself are not cleared here.
+		// and pointer. Of the group's own actions only the loop of an earlier SLIDE or SCALE is
+		// removed; callers may drive play from a loop on the group.
+		removeAction(groupLoop);
 		element.clearActions();
 		pointer.clearActions();
 		
@@ -406,7 +411,7 @@ public class Hint extends Group {
 				// inX and inY from this call, so the group slides 60 down, then jumps back while
 				// invisible.
 				this.addAction(
-					Actions.forever( 
+					groupLoop = Actions.forever( 
 						Actions.sequence(
 							Actions.fadeIn(0.3f, Interpolation.sineOut),
 							Actions.moveTo(inX, inY - 60, 1.0f, Interpolation.sineOut),
@@ -428,7 +433,7 @@ public class Hint extends Group {
 				
 				// The whole group pulses between 0.7 and 1.0 scale. One cycle lasts 0.9 s.
 				this.addAction(
-					Actions.forever( 
+					groupLoop = Actions.forever( 
 						Actions.sequence(
 							Actions.scaleTo(0.7f, 0.7f, 0.3f),
 							Actions.scaleTo(1f, 1f, 0.3f),
@@ -516,7 +521,15 @@ public class Hint extends Group {
 			Actions.sequence(
 				Actions.alpha(0.0f, 0.5f, Interpolation.sineIn),
 				Actions.hide(),
-				Actions.run(callback)
+				Actions.run(new Runnable() {
+					
+					@Override
+					public void run() {
+						if (callback != null) {
+							callback.run();
+						}
+					}
+				})
 			)
 		);
 	}
