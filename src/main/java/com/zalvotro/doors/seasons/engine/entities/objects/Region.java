@@ -83,6 +83,11 @@ public class Region extends Group {
 	}
 
 	@Override
+	protected void positionChanged() {
+		rectangle.setPosition(getX(), getY());
+	}
+
+	@Override
 	public void setColor(Color tint) {
 
 	}
