@@ -45,9 +45,9 @@ public class Tilt extends Actor {
     @Override
     public void act(float delta) {
 
-        // On desktop, holding the hot key (T by default) fires the callback directly.
+        // On desktop, pressing the hot key (T by default) fires the callback directly.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            if (Gdx.input.isKeyPressed(hotKey)) {
+            if (Gdx.input.isKeyJustPressed(hotKey)) {
                 callback.run();
                 if (removeAfterAction) remove();
             }
