@@ -131,7 +131,7 @@ public class LevelButton extends Group {
         super.draw(batch, parentAlpha);
         // Resets the tint so a colour left on the batch by an earlier draw is not applied to the
         // texture.
-        batch.setColor(1f,1f,1f,parentAlpha);
+        batch.setColor(1f,1f,1f,parentAlpha * getColor().a);
         batch.draw(
                 curTexture, textureX, textureY,
                 textureOriginX, textureOriginY,
