@@ -341,7 +341,7 @@ public class StagesList extends Group {
             float curPos = Math.abs(index * buttonAllWidth - scrollX);
             // Linear in distance: 1 when centred, minStageScale one step away. With a 160px step
             // and 40px offset: 0.5 + 0.5 * 0.75 = 0.875.
-            float scale = minStageScale + deltaStageScale * (1 - curPos/buttonAllWidth);
+            float scale = Math.max(minStageScale, minStageScale + deltaStageScale * (1 - curPos/buttonAllWidth));
             return scale;
         }
 
