@@ -567,7 +567,7 @@ public class InterfaceLayer extends Stage {
         Lang.upd(alertDialog.getTitle(), title);
         Lang.upd(alertDialogLabel, desc);
         Lang.upd(alertDialogButton, buttonText);
-        return alertDialog.show(this);
+        return alertDialog.show(stage);
     }
 
     public void showRateUsDialog() {
