@@ -48,6 +48,9 @@ public class AudioManager {
         // the name that is already playing does nothing.
         if (curBackgroundMusic == null || !curBackgroundMusic.isPlaying() || !curBackgroundMusicName.equals(name)) {
             // The outgoing track is kept so act() can fade it out instead of cutting it off.
+            if (prevBackgroundMusic != null && prevBackgroundMusic != curBackgroundMusic) {
+                prevBackgroundMusic.pause();
+            }
             prevBackgroundMusic = curBackgroundMusic;
             curBackgroundMusicName = name;
 
@@ -59,6 +62,10 @@ public class AudioManager {
                 curBackgroundMusic = (Music) ResManager.instance().get(name);
                 curBackgroundMusic.setLooping(true);
                 backgroundMusics.put(name, curBackgroundMusic);
+            }
+            if (prevBackgroundMusic == curBackgroundMusic) {
+                prevBackgroundMusic = null;
+                smoothPrevMusicIsPlaying = false;
             }
 
             // Setting the fade progress back to 0 makes act() fade the new track in from silence
