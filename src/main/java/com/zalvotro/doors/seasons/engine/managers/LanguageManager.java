@@ -186,7 +186,7 @@ public class LanguageManager {
 
     public void updateTranslationId(Actor actor, String targetTranslateId, Object[] args) {
         TranslateParams translateParams = getParams(actor);
-        String curTranslateId = translateParams.translationId;
+        String curTranslateId = translateParams != null ? translateParams.translationId : null;
         // removeActor resets the parameters before putActor sets the new id, so a custom width
         // limit goes back to 432.
         if (curTranslateId != null && idActorsMap.containsKey(curTranslateId)) {
