@@ -57,7 +57,7 @@ public class SceneManager {
     }
 
     public void changeScene(final Class targetScene) {
-        if ((activeScene == null) || (!activeScene.equals(targetScene))) {
+        if ((activeScene == null) || (!activeScene.getClass().equals(targetScene))) {
             // The shared background is shown for every target except game and loading scenes.
             // finishLoading hides it again after a game scene appears.
             if (targetScene != GameScene.class && targetScene != LoadingScene.class) {
