@@ -254,8 +254,8 @@ public class Level012 extends BaseLevel {
                                             a_2.a(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Cell.this.item.markUnplaced();
-                                                    ((Cell)target).swapItem(Cell.this.item);
+                                                    final Item moved = Cell.this.item;
+                                                    ((Cell)target).swapItem(moved);
                                                     item.a(
                                                             a_2.b(
                                                                     a_2.b(
@@ -268,6 +268,7 @@ public class Level012 extends BaseLevel {
                                                                         public void run() {
                                                                             swapItem(item);
                                                                             item.markUnplaced();
+                                                                            moved.markUnplaced();
                                                                             Level012.this.checkSolved();
                                                                         }
                                                                     })
