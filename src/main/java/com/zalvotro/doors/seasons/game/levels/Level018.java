@@ -79,6 +79,7 @@ public class Level018 extends BaseLevel {
                 SoundManager.getInstance().playUnlock();
 
                 lock.c(1);
+                lock.a(Touchable.disabled);
                 lock.a(Actions.b(Actions.a(Actions.c(75f, 0.5f, Interpolation.n),
                         Actions.b(lock.E() - 50, 40f, 0.5f, Interpolation.N)), Actions.run(new Runnable() {
                     @Override
