@@ -171,6 +171,7 @@ public class Level023 extends BaseLevel {
             @Override
             public void b(InputEvent event, float x, float y) {
                 hiddenPliers.T();
+                hasPliers = true;
                 pliersItem.V();
                 getInventory().add(pliersItem);
             }
