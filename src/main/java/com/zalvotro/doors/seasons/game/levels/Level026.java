@@ -262,7 +262,7 @@ public class Level026 extends BaseLevel {
         });
 
         laserOnItem.hide();
-        laserOff.a(j_2.disabled);
+        laserRay.a(j_2.disabled);
         laserRay.b(new f_2() {
             @Override
             public void b(f.e.a.k.a.f_2 event, float x, float y) {
