@@ -230,7 +230,7 @@ public class Level027 extends BaseLevel
                     public boolean a(InputEvent event, float x, float y, int pointer, int button)
                     {
                         // Ignore empty cells
-                        if (Cell.this.item == null)
+                        if (Cell.this.item == null || Cell.this.item.isPicked())
                             return false;
 
                         if (Level027.this.fa())
@@ -284,7 +284,6 @@ public class Level027 extends BaseLevel
                                                 @Override
                                                 public void run()
                                                 {
-                                                    Cell.this.item.clearPicked();
                                                     // The target cell takes the dragged item when it
                                                     // arrives. This cell gets the displaced item only
                                                     // once that item lands at home, and Z() runs after
@@ -298,6 +297,7 @@ public class Level027 extends BaseLevel
                                                         {
                                                             swapItem(item);
                                                             item.clearPicked();
+                                                            targetCell.getItem().clearPicked();
 
                                                             Level027.this.Z();
                                                         }
