@@ -115,7 +115,7 @@ public class Level028 extends BaseLevel
         // play and stop this same sound.
         hairdryerSound = (b_2)ResourceManager.getInstance().get("sfx/levels/hairdryer.mp3");
         
-        rabbit.c(carrotTarget.D() / 2, carrotTarget.p() * 0.1f);
+        rabbit.c(rabbit.D() / 2, rabbit.p() * 0.1f);
         rabbit.b(new ClickListener()
         {
             @Override
