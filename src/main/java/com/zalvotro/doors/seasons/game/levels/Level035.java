@@ -340,7 +340,7 @@ public class Level035 extends LevelBase {
                     getInventory().removeSelected();
                     ingotGold.V();
                     ingotGold.d(
-                        goldIngotArea.E() + x - ingotGold.a() / 2f,
+                        goldIngotArea.E() + x - ingotGold.D() / 2f,
                         goldIngotArea.F() + y
                     );
                     getInventory().add(ingotGold);
