@@ -255,7 +255,7 @@ public class Level036 extends BaseLevel {
                 selected = false;
 
                 a(j_2.disabled);
-                a(a_2.a(delay, a_2.a(
+                a(a_2.a(delay, a_2.b(
                         a_2.b(delay),
                         a_2.d(0.1f, 1, 0.1f, t.y),
                         a_2.a(new Runnable() {
