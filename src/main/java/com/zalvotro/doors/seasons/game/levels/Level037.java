@@ -386,6 +386,7 @@ public class Level037 extends BaseLevel {
                 rightD.a(groundBox, 0.0f);
                 groundBox.a(xn + width * 0.1f, -height * 0.02f, xn + width * 0.1f, height * 0.18f);
                 stopperBody.a(groundBox, 0.0f);
+                groundBox.dispose();
 
                 physicsWorld.a(new f.e.a.j.a.d_2() {
                     @Override
