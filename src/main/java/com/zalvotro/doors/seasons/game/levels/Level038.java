@@ -90,6 +90,12 @@ public class Level038 extends BaseLevel
     @Override
     public void reset()
     {
+        for ( Item item : items )
+        {
+            item.clearActions();
+            item.markFree();
+        }
+
         grid.placeItem(0, items.get(5));
         grid.placeItem(1, items.get(7));
         grid.placeItem(2, items.get(3));
@@ -211,6 +217,7 @@ public class Level038 extends BaseLevel
 
                                 // Lock the target item until the swap finishes
                                 targetItem.markUsed();
+                                final Item draggedItem = cell.item;
 
                                 // The dragged item moves to the target cell first, then that cell
                                 // takes it, then the displaced item moves back and the source cell
@@ -221,7 +228,6 @@ public class Level038 extends BaseLevel
                                         Actions.moveTo( targetGhost.x, targetGhost.y, 0.3f, Interpolation.z),
                                         Actions.run (new Runnable() { @Override public void run() {
 
-                                            cell.item.markFree();
                                             targetCell.swapItem( cell.item );
                                             targetItem.addAction(
                                                 Actions.sequence(
@@ -231,6 +237,7 @@ public class Level038 extends BaseLevel
                                                         cell.swapItem(targetItem);
 
                                                         targetItem.markFree();
+                                                        draggedItem.markFree();
                                                         // complete() runs after every finished swap.
                                                         complete();
                                                     }})
