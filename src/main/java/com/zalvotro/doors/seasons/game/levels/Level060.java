@@ -236,7 +236,7 @@ public class Level060 extends BaseLevel {
         public void onBallLanded() {
             // a hit lights the next flag and a miss clears the top lit one, so three hits are
             // needed with no net misses
-            if (targetArea.g(ball.E() + ball.D() * .48f, ball.F() + ball.F() * .3f)) {
+            if (targetArea.g(ball.E() + ball.D() * .48f, ball.F() + ball.p() * .3f)) {
                 scoreIndicator.addFlag();
 
                 Logger.getInstance().log(targetArea.E() + D() * .8f + ", " + targetArea.F() + targetArea.D() * .2f);
