@@ -221,10 +221,10 @@ public class Level083 extends BaseLevel {
                 // Check the center
                 center.b(E(), F());
 
-                // center is refreshed from E() and F() just above, so every hole is tested against
-                // this frame's position.
+                // center is refreshed from E() and F() just above, so the holes are tested against
+                // this frame's position, and only the first hole hit takes the ball.
                 for (Hole h : holes) {
-                    if (center.a(h.center) < h.radius) fallInto(h);
+                    if (center.a(h.center) < h.radius) { fallInto(h); break; }
                 }
 
                 // Velocity
