@@ -215,6 +215,9 @@ public class Level089 extends BaseLevel {
 
                 // The timer only counts while the drag point is held over the item
                 holdTime = 0;
+                if (I()) {
+                    f(1f);
+                }
             }
         }
     }
