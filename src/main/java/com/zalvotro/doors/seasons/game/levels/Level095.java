@@ -276,12 +276,12 @@ public class Level095 extends g_2 {
                     position = u.a(sceneMover.E() + (tD + 3), minX, position);
                     sceneMover.j(position);
 
-                    // A call that lands exactly on 150 takes this branch and skips the enable
-                    // below, even though 150 < threshold.
+                    // A call that lands exactly on 150 turns swiping off here and still reaches
+                    // the enable below, since 150 < threshold.
                     if (sceneMover.E() == minX) {
                         u_2 = false;
-
-                    } else if (sceneMover.E() < threshold && !sceneMover.I()) {
+                    }
+                    if (sceneMover.E() < threshold && !sceneMover.I()) {
                         sceneMover.a(j_2.enabled);
                     }
                 }
