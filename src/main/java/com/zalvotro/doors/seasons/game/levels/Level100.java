@@ -243,16 +243,18 @@ public class Level100 extends BaseLevel {
                     SoundManager.c().g();
                     SoundManager.c().a("sfx/levels/water_flow_2.mp3");
 
-                    reactorCollected = true;
-                    tryLaunch();
+                    if (!reactorCollected) {
+                        reactorCollected = true;
+                        tryLaunch();
+                    }
                 }
             });
         }
 
         // lift-off only once all four parts are in place
         public final void tryLaunch() {
-            // Once all four flags are true, every call reaches launch, including each further fuel
-            // click.
+            // Once all four flags are true, every call reaches launch; the fuel listener calls this
+            // only on its first click.
             if (firstItemCollected && secondItemCollected && thirdItemCollected && reactorCollected) launch();
         }
 
