@@ -61,7 +61,7 @@ public class Level015 extends LevelBase {
             } else {
                 ball.setState(Ball.STATE_LEFT);
             }
-        } else if (board.isAtRightEnd()) {
+        } else if (board.isAtRightEnd() && ball.state != Ball.STATE_LEFT) {
             // Ball stays on the board or gets off on the right side
             float ballCenter = ball.getX() + ball.getWidth() / 2f;
             // At the right end the ball leaves past 80% of the width. tryComplete runs on every
@@ -218,7 +218,7 @@ public class Level015 extends LevelBase {
                     // The bounds passed here are -20 and 40.
                     x = h_2.b(x, leftLimit - margin, leftMax + margin);
                     ball.setX(x);
-                } else if (board.isAtRightEnd()) {
+                } else if (board.isAtRightEnd() && state != STATE_LEFT) {
                     // Board at the right end - ball moves within the right range
                     x += delta;
                     // The bounds passed here are 350 and 410.
