@@ -360,6 +360,8 @@ public class Level026 extends LevelBase {
 				laserOff.remove();
 				laserRay.remove();
 				laserOn.setLocked(false);
+				laserOn.show();
+				laserOn.setTouchable(Touchable.enabled);
 				self().addActor(laserOn);
 				// Moving laserOn out of the group into the level means converting group-local
 				// coordinates to level coordinates. From the group at (285, 20), its local (-33,
