@@ -105,10 +105,9 @@ public class Level027 extends LevelBase {
                                 Actions.run(new Runnable() {
                                   @Override
                                   public void run() {
-                                    Cell.itemOf(Cell.this).markFree();
                                     // The target cell takes the dragged item only when it arrives.
-                                    // This cell still points at it until the target item has flown
-                                    // back, so for a moment both cells hold the same item.
+                                    // This cell still points at it; it stays occupied until the
+                                    // target item has flown back.
                                     targetCell.setItem( Cell.itemOf(Cell.this) );
 
                                     targetItem.addAction(
@@ -117,6 +116,7 @@ public class Level027 extends LevelBase {
                                                     Actions.run(new Runnable() {
                                                       @Override
                                                       public void run() {
+                                                        Cell.itemOf(Cell.this).markFree();
                                                         Cell.this.setItem( targetItem );
 
                                                         targetItem.markFree();
@@ -153,7 +153,7 @@ public class Level027 extends LevelBase {
           public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             // Returning false ignores the touch, so an empty cell or a finished level never starts
             // a drag.
-            if(Cell.itemOf(Cell.this) == null || isCompleted()){
+            if(Cell.itemOf(Cell.this) == null || Cell.itemOf(Cell.this).isOccupied() || isCompleted()){
               return false;
             }
 
@@ -172,7 +172,8 @@ public class Level027 extends LevelBase {
 
       public Point getDropPosition(){
         Point p = getStagePosition();
-        p.set(getWidth() * 0.08f, getHeight() * 0.18f  );
+        p.x += getWidth() * 0.08f;
+        p.y += getHeight() * 0.18f;
         return p;
       }
       public Point getStagePosition(){
