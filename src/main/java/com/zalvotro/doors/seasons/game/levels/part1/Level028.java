@@ -251,7 +251,7 @@ public class Level028 extends LevelBase {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (!rabbit.hasActions()) {
+                if (!rabbitGroup.hasActions()) {
                     SoundManager.getInstance().playSoundFile("sfx/levels/jingle_bells.mp3");
                     rabbitGroup.addAction(sequence(
                         repeat(3,
