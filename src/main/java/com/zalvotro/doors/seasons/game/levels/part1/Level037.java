@@ -407,7 +407,7 @@ public class Level037 extends LevelBase {
 
                     @Override
                     public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                        if (mouseJoint != null) {
+                        if (mouseJoint != null && pointer == 0) {
                             touchPoint.set(x, y);
                             event.getListenerActor().localToStageCoordinates(touchPoint);
                             mouseJoint.setTarget(targetPoint.set(touchPoint.x, touchPoint.y));
@@ -417,7 +417,7 @@ public class Level037 extends LevelBase {
 
                     @Override
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                        if (mouseJoint != null) {
+                        if (mouseJoint != null && pointer == 0) {
                             SoundManager.getInstance().playClickSound();
                             // Destroying the joint on release stops the block being pulled toward
                             // the finger.
