@@ -103,6 +103,7 @@ public class Level038 extends LevelBase {
 	private class Item extends FadeImage {
 		private final int index; // 0 -> n
 		private boolean picked;
+		private final float restRotation = getRotation();
 
 		public Item(int index, String str) {
 			super(Level038.this.levelId, "el_"+str+".png");
@@ -123,7 +124,7 @@ public class Level038 extends LevelBase {
 		 * Ends back at the starting angle after 0.3 s.
 		 */
 		private void wobble() {
-			float a = getRotation();
+			float a = restRotation;
 			addAction(Actions.sequence(
 					Actions.rotateTo(a-5, 0.075f, Easing.smooth),
 					Actions.rotateTo(a+5, 0.15f, Easing.swing),
