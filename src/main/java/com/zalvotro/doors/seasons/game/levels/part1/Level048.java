@@ -165,7 +165,7 @@ public class Level048 extends LevelBase {
             setVisible(true);
             // Slides up from the (10, -500) start set in the constructor to (10, 50).
             puzzleGroup.addAction(Actions.sequence(Actions.show(), Actions.moveTo(10, 50, 0.4f, Easing.enter)));
-            background.addAction(Actions.fadeIn(0.3f, Easing.fadeIn));
+            background.addAction(Actions.alpha(0.6f, 0.3f, Easing.fadeIn));
         }
 
         private Puzzle() {
