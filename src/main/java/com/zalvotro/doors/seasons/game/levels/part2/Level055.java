@@ -186,6 +186,9 @@ public class Level055 extends LevelBase {
                         float r = (startX + mowerGroup.getX()) / startX;
                         Tracker.getInstance().setProgress(1f - r);
                         password.setAlpha(1f - r);
+                    } else {
+                        Tracker.getInstance().setProgress(1f);
+                        password.setAlpha(1f);
                     }
                 }
             }
