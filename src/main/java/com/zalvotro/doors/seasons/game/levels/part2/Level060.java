@@ -228,7 +228,7 @@ public class Level060 extends LevelBase {
         void checkScore() {
             // Scores only if the test point falls inside holeArea, which spans x 320..390 and y
             // 5..75.
-            if (holeArea.containsPoint(ball.getX() + ball.getWidth() * 0.48f, ball.getY() + ball.getY() * 0.3f)) {
+            if (holeArea.containsPoint(ball.getX() + ball.getWidth() * 0.48f, ball.getY() + ball.getHeight() * 0.3f)) {
                 scoreIndicator.addScore();
                 Tracker.getInstance().log(holeArea.getX() + getWidth() * 0.8f + ", " + holeArea.getY() + holeArea.getWidth() * 0.2f);
 
