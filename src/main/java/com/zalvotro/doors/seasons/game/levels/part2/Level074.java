@@ -308,14 +308,18 @@ public class Level074 extends LevelBase {
         }
 
         /**
-         * Every listed cell must hold a tile; an empty cell would fail on getNumber.
+         * A line with an empty cell counts as unsolved.
          */
         private boolean checkLine(Array<Cell> cells, int target, int ...indices) {
             boolean solved = false;
 
             int sum = 0;
             for (int index : indices) {
-                sum += cells.get(index).peekItem().getNumber();
+                Item cellItem = cells.get(index).peekItem();
+                if (cellItem == null) {
+                    return false;
+                }
+                sum += cellItem.getNumber();
             }
 
             if (sum == target) {
