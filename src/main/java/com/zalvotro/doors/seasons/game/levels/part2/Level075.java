@@ -259,7 +259,7 @@ public class Level075 extends LevelBase
 			else if(isStartCell && !currentPos.equals(startPos))
 			{
 				// This only fires after at least one move away from the start.
-				flashAndRestart(false, true);
+				flashAndRestart(false, false);
 				
 				SoundManager.getInstance().playSoundFile("sfx/levels/plastic_bottle_movement_03.mp3");
 			}
