@@ -61,6 +61,7 @@ public class Level085 extends LevelBase
         // resetCompleted calls this only after every actor has been rebuilt.
         shovelUsed = false;
         bottleUsed = false;
+        boardsReleased = false;
         progress = 0;
 
         pointer.hide();
