@@ -304,6 +304,7 @@ public class Level089 extends LevelBase {
             // this item's hold timer from zero.
             if (!dragging || !isTouchable() || !hitArea.containsPoint(dragPosition.b - getX(), dragPosition.c - getY())) {
                 holdTime = 0;
+                if (isTouchable()) setScale(1);
                 return;
             }
     
@@ -440,8 +441,10 @@ public class Level089 extends LevelBase {
         }
         
         private void updateFill() {
-            float fullAlpha = fullImage.getAlpha();
-            fullAlpha += fillStep;
+            float fullAlpha = 0;
+            for (Level089.Item item : items) {
+                if (item.finished) fullAlpha += fillStep;
+            }
             fullAlpha = h_2.b(fullAlpha, 0, 1);
             fullImage.addAction(Actions.alpha(fullAlpha, 0.3f, g_2.z));
             // The last item landing can solve the level.
