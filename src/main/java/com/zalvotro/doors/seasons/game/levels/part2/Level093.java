@@ -123,8 +123,8 @@ public class Level093 extends LevelBase {
 					SoundManager.getInstance().playClickSound();
 					umbrella.setScale(1);
 					self().addInteractiveActor(umbrella, 79, -185, false);
-					// Puts the umbrella at the grate's depth so it draws with the drawer's images.
-					umbrella.setZIndex(grate.getZIndex());
+					// Puts the umbrella at the drawer's depth so it draws just beneath the drawer's images.
+					umbrella.setZIndex(drawer.getZIndex());
 					umbrellaPicked = true;
 
 				} else if (umbrellaPicked && !umbrellaOpened.isVisible()) {
