@@ -96,6 +96,7 @@ public class Level095 extends LevelBase {
                     // Once the box reaches lowerLimit (150) pitch input is switched off for good.
                     if (boxGroup.getX() == lowerLimit) {
                         pitchEnabled = false;
+                        boxGroup.setTouchable(Touchable.enabled);
                     } else if (boxGroup.getX() < threshold && !boxGroup.isTouchable()) {
                         boxGroup.setTouchable(Touchable.enabled);
                     }
