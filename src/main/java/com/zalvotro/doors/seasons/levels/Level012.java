@@ -198,7 +198,7 @@ public class Level012 extends GameScene {
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         // Returning false for an empty cell or a solved level means no drag starts
                         // at all.
-                        if (item == null || isSuccess()) return false;
+                        if (item == null || item.isLocked() || isSuccess()) return false;
                         AudioManager.instance().playClick();
                         return super.touchDown(event, x, y, pointer, button);
                     }
@@ -247,6 +247,7 @@ public class Level012 extends GameScene {
                                                 // to this cell only after its own move back.
                                                 item.unlock();
                                                 ((Cell) hittedActor).putItem(item);
+                                                Cell.this.putItem(null);
                                                 targetItem.addAction(Actions.sequence(
                                                         Actions.moveTo(startPos.x, startPos.y, 0.3f, Interpolation.sineOut),
                                                         Actions.run(new Runnable() {
