@@ -104,7 +104,7 @@ public class Level023 extends GameScene
         addActor(lock);
 
         isLightOn = false;
-        isFirstLightTurnOn = false;
+        isFirstLightTurnOn = true;
         isJawOpened = false;
 
         toy.setTouchRegionSize(100, -1);
@@ -333,6 +333,7 @@ public class Level023 extends GameScene
         if (isFirstLightTurnOn)
         {
             AudioManager.instance().playExcellent();
+            isFirstLightTurnOn = false;
         }
     }
 
