@@ -252,6 +252,8 @@ public class Level027 extends GameScene {
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         // skip without item
                         if (item == null) return false;
+                        // skip while the item is dragged or moving in a swap
+                        if (item.isLocked()) return false;
                         // skip if level complete
                         if (isSuccess()) return false;
 
@@ -308,13 +310,13 @@ public class Level027 extends GameScene {
                                         Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
-                                                item.unlock();
                                                 ((Cell) hitActor).putItem(item);
                                                 targetItem.addAction(Actions.sequence(
                                                         Actions.moveTo(startPos.x, startPos.y, 0.3f, Interpolation.sineOut),
                                                         Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                item.unlock();
                                                                 putItem(targetItem);
                                                                 targetItem.unlock();
                                                                 checkSuccess();
