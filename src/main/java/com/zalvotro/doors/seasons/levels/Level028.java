@@ -128,7 +128,7 @@ public class Level028 extends GameScene {
         hairdryerSound = (Sound) ResManager.instance().get("sfx/levels/hairdryer.mp3");
 
         // rabbit click
-        rabbit.setOrigin(carrot.getWidth() / 2, carrot.getHeight() * 0.1f);
+        rabbit.setOrigin(rabbit.getWidth() / 2, rabbit.getHeight() * 0.1f);
         rabbit.addListener(new ClickListener() {
             // Both checks read the action count before the wiggle is added; moving the sound after
             // addAction would keep it from playing. Clicks are ignored while the rabbit has any
