@@ -215,6 +215,7 @@ public class Level037 extends GameScene {
                 createBody(4, 3, 2, true);
                 createBody(4, 5, 2, false);
                 createBody(5, 2, 3, true);
+                elDynamicPolygon.dispose();
 
                 setSize(800, 480); // listen all space
                 initTouchListener();
@@ -326,6 +327,7 @@ public class Level037 extends GameScene {
 
                 edgeShape.set(width/2 + width * 0.1f, -height*0.02f, width/2 + width * 0.1f, height * 0.18f);
                 holeRight.createFixture(edgeShape,0);
+                edgeShape.dispose();
 
                 world.setContactListener(new ContactListener() {
                     @Override
@@ -430,7 +432,7 @@ public class Level037 extends GameScene {
 
                     @Override
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                        if (mouseJoint != null) {
+                        if (pointer == 0 && mouseJoint != null) {
                             AudioManager.instance().playClick();
                             // Releasing the finger drops the joint, so the block stops being
                             // pulled.
