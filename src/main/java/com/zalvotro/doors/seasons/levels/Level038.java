@@ -155,8 +155,8 @@ public class Level038 extends GameScene {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         // Returning false refuses the touch, so no drag callbacks follow for an
-                        // empty cell or after the level is solved.
-                        if (item != null && !isSuccess()) {
+                        // empty cell, an item still moving, or after the level is solved.
+                        if (item != null && !item.isLocked() && !isSuccess()) {
                             AudioManager.instance().playClick();
                             return super.touchDown(event, x, y, pointer, button);
                         }
@@ -182,6 +182,7 @@ public class Level038 extends GameScene {
                         // Read from this cell before any swap; this is where the displaced item
                         // returns.
                         final Vector2 startPos = getItemPos();
+                        final Item draggedItem = item;
                         if (hitActor instanceof Cell) {
                             final Item targetItem = ((Cell) hitActor).getItem();
                             // Dropping on the item's own cell finds the dragged, locked item here
@@ -201,7 +202,6 @@ public class Level038 extends GameScene {
                                                 // item is this cell's field, read when the action
                                                 // runs. It still names the dragged item until
                                                 // putItem(targetItem) below replaces it.
-                                                item.unlock();
                                                 // Dragged item now belongs to the target cell
                                                 ((Cell) hitActor).putItem(item);
                                                 // Move target item to items start position
@@ -212,6 +212,7 @@ public class Level038 extends GameScene {
                                                             public void run() {
                                                                 putItem(targetItem);
                                                                 targetItem.unlock();
+                                                                draggedItem.unlock();
                                                                 // Check put all items in place or not
                                                                 checkSuccess();
                                                             }
