@@ -204,7 +204,7 @@ public class Level048 extends GameScene {
             setVisible(true);
 
             puzzleGroup.addAction(Actions.sequence(Actions.show(), Actions.moveTo(10, 50, 0.4f, Interpolation.swingOut)));
-            bg.addAction(Actions.fadeIn(0.3f, Interpolation.sineOut));
+            bg.addAction(Actions.alpha(0.6f, 0.3f, Interpolation.sineOut));
         }
 
         /**
