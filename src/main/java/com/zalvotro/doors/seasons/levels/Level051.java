@@ -109,7 +109,7 @@ public class Level051 extends GameScene {
             public void drag(InputEvent event, float x, float y, int pointer) {
                 if (isDrag) {
                     // The sign's y is kept in [250, 430]. It starts at 430, the top.
-                    float y_ = MathUtils.clamp(welcome.getY() - getDeltaY(), 250, 430);
+                    float y_ = MathUtils.clamp(welcome.getY() + getDeltaY(), 250, 430);
                     welcome.setY(y_);
                     // Below 260, within 10 of the lower bound, counts as pulled. This shows the
                     // key and removes the hint and the drag region.
