@@ -120,6 +120,7 @@ public class Level060 extends GameScene {
 
             addActor(hole);
             addActor(ball);
+            addActor(holeCover);
             addActor(holeRegion);
             addActor(ballRegion);
 
@@ -197,7 +198,7 @@ public class Level060 extends GameScene {
         void checkBall() {
             // The test point's x sits at 48% of the ball's width, the same as its scale origin, so
             // a sunk ball shrinks around the point that was tested.
-            Vector2 ballPos = new Vector2(ball.getX() + ball.getWidth() * 0.48f, ball.getY() + ball.getY() * 0.3f);
+            Vector2 ballPos = new Vector2(ball.getX() + ball.getWidth() * 0.48f, ball.getY() + ball.getHeight() * 0.3f);
 
             if (holeRegion.contains(ballPos.x, ballPos.y)) {
                 scoreIndicator.addScore();
