@@ -232,7 +232,7 @@ public class Level069 extends GameScene {
                     public void run() {
                         // Removing the region stops any further toggling. The boards are frozen,
                         // so the key stays at its offset of +60, +30 from them.
-                        if (boards.getX() > 250f) {
+                        if (isBalloonPlaced && boards.getX() > 250f) {
                             barrierRegion.remove();
                             AudioManager.instance().playBreak();
                             balloon.hide();
