@@ -250,7 +250,7 @@ public class Level074 extends GameScene {
 
                     @Override
                     public void drag(InputEvent event, float x, float y, int pointer) {
-                        item.moveBy(-getDeltaX(), -getDeltaY());
+                        item.moveBy(getDeltaX(), getDeltaY());
                     }
 
                     @Override
