@@ -291,6 +291,8 @@ public class Level075 extends GameScene {
                 void reset() {
                     setTouchable(Touchable.enabled);
                     isOpened = false;
+                    bomb.getActions().clear();
+                    bomb.setScale(1f);
                     bomb.hide();
                 }
 
