@@ -204,7 +204,7 @@ public class Level076 extends GameScene {
         }
 
         private void updateText() {
-            label.setText(value + "/" + maxValue);
+            label.setText((isFinalBucket ? "=" + maxValue + "=\n" : "") + value + "/" + maxValue);
         }
 
         public void setFinalBucket(boolean value) {
