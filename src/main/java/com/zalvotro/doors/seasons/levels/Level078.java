@@ -146,7 +146,7 @@ public class Level078 extends GameScene {
 
         nail.setTouchRegionSize(200, 200);
 
-        delayAction = Actions.delay(0.5f);
+        delayAction = new DelayAction(0.5f);
 
         sound = (Sound)ResManager.instance().get("sfx/levels/handsaw.mp3");
 
