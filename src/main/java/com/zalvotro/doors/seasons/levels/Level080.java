@@ -154,6 +154,7 @@ public class Level080 extends GameScene {
 
             private void turnOn() {
                 isEnable = true;
+                cover.clearActions();
                 cover.show();
                 // Alpha and scale are reset first so the cover always grows in from 4x,
                 // transparent, even if a turnOff animation was midway.
