@@ -233,6 +233,7 @@ public class Level083 extends GameScene {
                     for (Hole hole:holes){
                         if (pos.dst(hole.pos) < hole.radius){
                             drop(hole);
+                            break;
                         }
                     }
 
@@ -276,6 +277,7 @@ public class Level083 extends GameScene {
                 // Null only during construction. Each later respawn lowers the cage, restores the
                 // narrow bounds and re-arms both buttons.
                 if (cage != null && rectangle != null ){
+                    cage.clearActions();
                     cage.addAction(Actions.moveTo(0, -10, 1, Interpolation.pow3In));
                     rectangle.setX(135);
                     rectangle.setWidth(345);
