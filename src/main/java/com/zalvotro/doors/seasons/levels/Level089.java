@@ -272,8 +272,13 @@ public class Level089 extends GameScene {
 
         private void pushItem() {
 
-            float a = basketFull.getAlpha()+deltaAlpha;
-            // Clamped so repeated additions never go above fully opaque.
+            // Balls that finished flying are hidden; the target follows their count.
+            int placed = 0;
+            for (Item item : items) {
+                if (!item.isVisible()) placed++;
+            }
+            float a = placed*deltaAlpha;
+            // Clamped so the value never goes above fully opaque.
             a = MathUtils.clamp(a, 0,1);
 
             basketFull.addAction(Actions.alpha(a, 0.3f, Interpolation.sineOut));
@@ -378,8 +383,9 @@ public class Level089 extends GameScene {
                 }
             }
             else {
-                // Moving off the ball restarts its timer.
+                // Moving off the ball restarts its timer and restores its size.
                 duration = 0;
+                if (isTouchable()) setScale(1);
             }
         }
 
