@@ -47,6 +47,10 @@ public class Level095 extends GameScene{
      * of plain meat.
      */
     private boolean isPepperPlaced;
+    /**
+     * Set when the level is won. From then on tilting no longer moves boxGroup.
+     */
+    private boolean isBoxBlasted;
 
     public Level095(){
         levelNumber = 95;
@@ -99,6 +103,7 @@ public class Level095 extends GameScene{
      * Blocks all further input, then shows the flame frame for 1 s before the blast.
      */
     protected void onSuccess(){
+        isBoxBlasted = true;
         dog.setTouchable(Touchable.disabled);
         boxGroup.setTouchable(Touchable.disabled);
         grill.touchableOff();
@@ -182,7 +187,7 @@ public class Level095 extends GameScene{
             protected void x(float x){
                 // Tilts between 0 and -3 are ignored. Beyond that the box moves by the excess, so
                 // x = -4.5 moves it 1.5 left per reading.
-                if(x < -3){
+                if(x < -3 && !isBoxBlasted){
                     float iX = x + 3;
                     float value = boxGroup.getX() + iX;
                     // maxX is overwritten with each clamped position, so the box can only move
