@@ -37,7 +37,7 @@ public abstract class IgniteVersionParser
                             for (int i = features.length() - 1; i >= 0; --i)
                             {
                                 JSONObject featureJson = features.optJSONObject(i);
-                                if (featureJson.has("type"))
+                                if (featureJson != null && featureJson.has("type"))
                                 {
                                     if ("GET_PROPERTY".equalsIgnoreCase(featureJson.optString("type", "")))
                                     {
