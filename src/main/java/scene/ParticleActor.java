@@ -32,7 +32,6 @@ public class ParticleActor extends Actor {
         setTouchable(Touchable.disabled);
         duration = ((ParticleEmitter)emitter.g().first()).Y;
         hideAction = new DelayAction();
-        hideAction.setAction(Actions.hide());
         if(GameSettings.isDebug) setName("particle: " + name);
     }
 
@@ -57,12 +56,14 @@ public class ParticleActor extends Actor {
 
     /**
      * The hide is delayed by the duration read in the constructor. Removing and resetting the
-     * reused action first makes repeated calls restart the delay instead of stacking.
+     * reused action first makes repeated calls restart the delay instead of stacking; it gets a
+     * fresh hide each time, as the pooled one is freed once the delay is done or removed.
      */
     public void stop() {
         removeAction(hideAction);
         hideAction.reset();
         hideAction.setDuration(duration);
+        hideAction.setAction(Actions.hide());
         addAction(hideAction);
         emitter.a();
     }
