@@ -175,7 +175,7 @@ public class ActorActionEffect extends EffectBase<ActorActionEffect>
                 break;
             case Fade:
                 float startOpacity = actor.getColor().a;
-                float minimum = reverse ? 1 - amount * 1 : amount * 1;
+                float minimum = reverse ? amount * 1 : 1 - amount * 1;
                 float maximum = reverse ? 1 - amount * 1 : 1 * amount;
 
                 action = sequence(
