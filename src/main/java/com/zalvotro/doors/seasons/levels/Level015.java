@@ -150,7 +150,7 @@ public class Level015 extends GameScene {
                     x = MathUtils.clamp(getX() + x, minX1, maxX1);
                     ball.setX(x);
 
-                } else if (board.getX() == board.maxX) {
+                } else if (board.getX() == board.maxX && getX() > maxX1) {
                     x = MathUtils.clamp(getX() + x, minX2, maxX2);
                     ball.setX(x);
 
@@ -170,7 +170,7 @@ public class Level015 extends GameScene {
 
                     } else board.setElement(ball);
 
-                } else if (board.getX() == board.maxX) {
+                } else if (board.getX() == board.maxX && ball.getX() > maxX1) {
                     // At the right edge, a centre short of 80 % keeps the ball riding. Past that,
                     // it drops at (maxX2, ballY) and success is checked.
                     if (ball.getX() + ball.getWidth() / 2 < board.getX() + board.getWidth() * 0.8f) {
