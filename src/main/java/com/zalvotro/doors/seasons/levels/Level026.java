@@ -260,7 +260,7 @@ public class Level026 extends GameScene {
             }
         });
         laserOn.hide();
-        laserOffImg.setTouchable(Touchable.disabled);
+        laserRay.setTouchable(Touchable.disabled);
 
         laserRay.addListener(new ClickListener() {
             @Override
