@@ -422,7 +422,7 @@ public class Level037 extends GameScene {
 
                     @Override
                     public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                        if (mouseJoint != null) {
+                        if (pointer == 0 && mouseJoint != null) {
                             testPoint.set(x, y);
                             event.getListenerActor().localToStageCoordinates(testPoint);;
                             mouseJoint.setTarget(target.set(testPoint.x, testPoint.y));
