@@ -104,12 +104,14 @@ public class Level055 extends GameScene {
                 if (isMowerStart) {
                     float deltaX = getDeltaX();
 
-                    if (deltaX > 0) {
-                        mowerGroup.moveBy(-deltaX, 0);
+                    if (deltaX < 0) {
+                        mowerGroup.moveBy(deltaX, 0);
 
                         if (mowerStartX + mowerGroup.getX() > 0) {
                             LogManager.instance().log(1 - ((mowerStartX + mowerGroup.getX()) / mowerStartX));
                             password.setAlpha(1 - ((mowerStartX + mowerGroup.getX()) / mowerStartX));
+                        } else {
+                            password.setAlpha(1);
                         }
                     }
                 }
