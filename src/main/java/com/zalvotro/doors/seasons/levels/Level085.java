@@ -121,6 +121,7 @@ public class Level085 extends GameScene {
     private void createLogic() {
         isPipeShowed = false;
         isValvePlaced = false;
+        isBoardTouchable = false;
 
         placedBoards = 0;
         board0.setOriginToCenter();
