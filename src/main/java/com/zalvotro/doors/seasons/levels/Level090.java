@@ -325,7 +325,7 @@ public class Level090 extends GameScene {
 
                 @Override
                 public void drag(InputEvent event, float x, float y, int pointer) {
-                    curMushroom.moveBy(-getDeltaX(), -getDeltaY());
+                    curMushroom.moveBy(getDeltaX(), getDeltaY());
                 }
             };
             dragListener.setTapSquareSize(1);
