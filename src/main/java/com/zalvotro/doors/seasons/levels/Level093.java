@@ -145,7 +145,7 @@ public class Level093 extends GameScene {
 					AudioManager.instance().playClick();
 					umbrella.setScale(1);
 					self().addActor(umbrella, 79, -185, false);
-					umbrella.setZIndex(grate.getZIndex());
+					umbrella.setZIndex(grateGroup.getZIndex());
 					isUmbrellaPlaced = true;
 				} else if (isUmbrellaPlaced && !umbrellaOpened.isVisible()) {
 					AudioManager.instance().playClick();
@@ -169,9 +169,9 @@ public class Level093 extends GameScene {
 
 			@Override
 			public void drag(InputEvent event, float x, float y, int pointer) {
-				// The grate moves opposite to the pointer's vertical motion and stays between 0
+				// The grate follows the pointer's vertical motion and stays between 0
 				// and 400.
-				float targetY = MathUtils.clamp(grateGroup.getY() - getDeltaY(), 0, 400);
+				float targetY = MathUtils.clamp(grateGroup.getY() + getDeltaY(), 0, 400);
 				grateGroup.setY(targetY);
 
 				super.drag(event, x, y, pointer);
