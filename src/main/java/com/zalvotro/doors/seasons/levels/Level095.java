@@ -198,6 +198,7 @@ public class Level095 extends GameScene{
                     // that unlocks touches on the box contents.
                     if(boxGroup.getX() == minX){
                         isX = false;
+                        boxGroup.setTouchable(Touchable.enabled);
                     }
                     else if(boxGroup.getX() < requiredX && !boxGroup.isTouchable()){
                         boxGroup.setTouchable(Touchable.enabled);
