@@ -299,8 +299,8 @@ public class Inventory {
 			item.setTouchable(Touchable.disabled);
 			item.fireTriggers();
 
-			// Only one side is fitted: width if over 100, otherwise height if over 80. A 200x40
-			// item gets scale 0.5.
+			// Width is fitted if over 100, otherwise height if over 80; then the height is checked
+			// against the width-scaled size. A 200x40 item gets scale 0.5.
 			float scale;
 			if (item.getWidth() > maxWidth) {
 				scale = maxWidth / item.getWidth();
@@ -311,6 +311,7 @@ public class Inventory {
 					scale = 1;
 				}
 			}
+			if (item.getHeight() * scale > maxHeight) scale = maxHeight / item.getHeight();
 
 			// Converts the item from stage to cell-local coordinates, then places it 200 units
 			// higher before it is reparented.
