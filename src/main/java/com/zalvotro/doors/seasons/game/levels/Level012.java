@@ -187,7 +187,7 @@ public class Level012 extends BaseLevel {
                         // A touch is taken only on a cell that holds an item and only while the
                         // level is not completed. The drag handlers below use item without a null
                         // check and rely on this.
-                        if (item != null) {
+                        if (item != null && !item.isPlaced()) {
                             if (!Level012.this.isCompleted()) {
                                 SoundManager.getInstance().playClick();
                             } else {

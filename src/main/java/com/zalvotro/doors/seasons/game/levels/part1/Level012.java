@@ -303,6 +303,7 @@ public class Level012 extends LevelBase
 											// and tryComplete runs only after both legs have
 											// finished.
 											targetCell.setItem(item);
+											setItem(null);
 											targetItem.addAction(Actions.sequence(
 												Actions.moveTo(cellCenter.x, cellCenter.y, 0.3f, Easing.swing),
 												Actions.run(new Runnable() {
@@ -338,7 +339,7 @@ public class Level012 extends LevelBase
 					{
 						// An empty cell refuses the touch, so the drag callbacks never run with a
 						// null item.
-						if(item != null && !isCompleted())
+						if(item != null && !item.isPlaced() && !isCompleted())
 						{
 							SoundManager.getInstance().playClickSound();
 							return super.touchDown(event, x, y, pointer, button);
