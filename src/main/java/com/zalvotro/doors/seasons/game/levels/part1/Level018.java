@@ -80,6 +80,7 @@ public class Level018 extends LevelBase {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.getInstance().playLockOpenSound();
+				lock.setTouchable(Touchable.disabled);
 				
 				// A centred origin makes the 75° turn pivot on the lock's middle rather than its
 				// bottom-left corner.
