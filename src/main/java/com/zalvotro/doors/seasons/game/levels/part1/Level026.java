@@ -351,7 +351,7 @@ public class Level026 extends LevelBase {
 		laserOn.hide();
 		laserOn.setTouchable(Touchable.disabled);
 		laserOn.setPosition(-33, 0);
-		laserOff.setTouchable(Touchable.disabled);
+		laserRay.setTouchable(Touchable.disabled);
 		laserRay.addListener( new ClickListener() {
 			
 			@Override
