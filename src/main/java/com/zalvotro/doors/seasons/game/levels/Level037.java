@@ -321,7 +321,7 @@ public class Level037 extends BaseLevel {
 
                     @Override
                     public void b(f.e.a.k.a.f_2 event, float x, float y, int pointer) {
-                        if (joint != null) {
+                        if (joint != null && pointer == 0) {
                             touchPoint.b(x, y);
                             event.c().b(touchPoint);
                             // The joint target follows the finger, converted the same way as on
@@ -334,7 +334,7 @@ public class Level037 extends BaseLevel {
 
                     @Override
                     public void b(f.e.a.k.a.f_2 event, float x, float y, int pointer, int button) {
-                        if (joint != null) {
+                        if (joint != null && pointer == 0) {
                             SoundManager.getInstance().playClick();
                             physicsWorld.a(joint);
                             joint = null;
