@@ -200,7 +200,7 @@ public class Level048 extends BaseLevel {
                     Actions.d(),
                     Actions.b(10, 50, 0.4f, Interpolation.O)));
 
-            background.a(Actions.a(0.3f, Interpolation.z));
+            background.a(Actions.a(0.6f, 0.3f, Interpolation.z));
         }
 
         private class Grid extends Group {
