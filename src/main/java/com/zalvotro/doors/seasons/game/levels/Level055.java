@@ -139,6 +139,8 @@ public class Level055 extends BaseLevel {
                         password.m(
                                 1 - (mowerStartX + mowerGroup.E()) / mowerStartX
                         );
+                    } else {
+                        password.m(1f);
                     }
                 }
             }
