@@ -33,7 +33,7 @@ public class Level085 extends BaseLevel {
     public DelayedCall sequence;
 
     /**
-     * Reset by setupPuzzle(). keyCollected is set only by the key's listener.
+     * Reset by setupPuzzle(). keyCollected is set only by the key's listener, and reset there too.
      */
     public boolean shovelPicked, valveTurned;
     public boolean keyCollected;
@@ -128,6 +128,7 @@ public class Level085 extends BaseLevel {
         // Flags
         shovelPicked 	= false;
         valveTurned 	= false;
+        keyCollected 	= false;
 
         // Starts at 0. See the stage field for the steps that raise it.
         stage = 0;
