@@ -58,9 +58,11 @@ public class Level089 extends BaseLevel {
         }
 
         public final void updateFill() {
-            // fillTo is the current alpha plus one fillStep, with the bounds 0 and 1 passed
+            // fillTo is one fillStep per collected (hidden) item, with the bounds 0 and 1 passed
             // alongside it.
-            float fillTo = u.a(fullImage.getAlpha() + fillStep, 0f, 1f);
+            int collected = 0;
+            for (Item item : items) if (!item.J()) collected++;
+            float fillTo = u.a(collected * fillStep, 0f, 1f);
             fullImage.a(f.e.a.k.a.a.a_2.a(
                 fillTo, 0.3f, t.z));
         }
