@@ -146,7 +146,7 @@ public class Level015 extends BaseLevel {
                 if (board.E() == board.minX) {
                     final float newX = u.a(this.E() + shift, this.leftMinX, this.leftMaxX);
                     ball.j(newX);
-                } else if (board.E() == board.maxX) {
+                } else if (board.E() == board.maxX && this.E() > this.leftMaxX) {
                     final float newX = u.a(this.E() + shift, this.rightMinX, this.rightMaxX);
                     ball.j(newX);
                     // Only the right end can complete the level.
@@ -166,7 +166,7 @@ public class Level015 extends BaseLevel {
                         board.attachBall(null);
                         ball.d(this.leftMinX, this.restY);
                     }
-                } else if (board.E() == board.maxX) {
+                } else if (board.E() == board.maxX && ball.E() > this.leftMaxX) {
                     // At the right end, a ball short of 80% stays attached. At 80% or more it is
                     // released to rest at (405, 300), the same threshold isSolved uses.
                     if (ball.E() + ball.D() / 2 < board.E() + board.D() * 0.8f) {
