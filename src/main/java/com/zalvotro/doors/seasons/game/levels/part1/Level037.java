@@ -288,6 +288,7 @@ public class Level037 extends LevelBase {
                 rightLink1.createFixture(groundPoly, 0.0F);
                 groundPoly.set(+width / 2 + width * 0.1f, -height * 0.02f, +width / 2 + width * 0.1f, +height * 0.18f);
                 moveBar.createFixture(groundPoly, 0.0F);
+                groundPoly.dispose();
                 physicsWorld.setContactListener(new ContactListener() {
                     @Override
                     public void b(Contact contact) {
