@@ -238,9 +238,8 @@ public class Level038 extends LevelBase {
 					}
 
 					// The target cell takes the dragged item now. This cell still points to it
-					// until settleItem, and the displaced item stays picked meanwhile.
+					// until settleItem, and both items stay picked meanwhile.
 					private void moveToSlot(Actor overlap, Item item, Point position) {
-						itemOf(Cell.this).clearPicked();
 						((Cell) overlap).setItem(itemOf(Cell.this));
 						item.addAction(Actions.sequence(
 								Actions.moveTo(position.x, position.y, 0.3f, Easing.smooth),
@@ -249,6 +248,7 @@ public class Level038 extends LevelBase {
 					}
 
 					private void settleItem(Item item) {
+						itemOf(Cell.this).clearPicked();
 						Cell.this.setItem(item);
 						item.clearPicked();
 						// Checked only once both swapped items have settled.
