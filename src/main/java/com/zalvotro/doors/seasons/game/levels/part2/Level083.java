@@ -242,6 +242,7 @@ public class Level083 extends LevelBase {
 				for (Hole hole : holes) {
 					if (position.distanceTo(hole.center) < hole.radius) {
 						fallInto(hole);
+						break;
 					}
 				}
 			}
