@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.GameHarness;
 import com.zalvotro.doors.seasons.engine.Game;
+import com.zalvotro.doors.seasons.engine.entities.Inventory;
 import com.zalvotro.doors.seasons.engine.entities.State;
 import com.zalvotro.doors.seasons.engine.entities.objects.Entity;
 import com.zalvotro.doors.seasons.engine.entities.objects.Entry;
@@ -69,8 +70,10 @@ class LevelsTest {
         waitForTheDoor();
     }
 
-    @Test
-    void anItemLevelOpensItsDoorWithTheKeyFoundUnderASock() {
+    /** Level 4's key lies under one of its four socks. */
+    private static Actor revealTheKey() {
+        // a fresh level 4, also when the test before left it open
+        GameHarness.changeScene(LevelListScene.class);
         open(Level004.class);
         Array<Actor> socks = get(() -> {
             Array<Actor> found = new Array<>();
@@ -81,6 +84,12 @@ class LevelsTest {
         for (Actor sock : socks) tap(sock);
         Actor key = find(a -> a instanceof Entity);
         GameHarness.waitFor(() -> key.isTouchable());
+        return key;
+    }
+
+    @Test
+    void anItemLevelOpensItsDoorWithTheKeyFoundUnderASock() {
+        Actor key = revealTheKey();
         tap(key);
         GameHarness.waitFor(() -> !key.hasActions() && ((GameScene) activeScene()).getInventory().contains(key));
         tap(key);
@@ -88,6 +97,22 @@ class LevelsTest {
         tap(a -> a instanceof Entry);
         waitForTheDoor();
         assertFalse(get(() -> ((GameScene) activeScene()).getInventory().contains(key)));
+    }
+
+    @Test
+    void aSlotEmptiedWhileItsItemStillFliesInTakesAnItemAgain() {
+        Actor key = revealTheKey();
+        Inventory inventory = get(() -> ((GameScene) activeScene()).getInventory());
+        // on the game thread, so the inventory is reset (as a restart or exit does) before the
+        // key's 0.6 s flight into the first slot ends
+        GameHarness.run(() -> {
+            tap(key);
+            inventory.reset();
+        });
+        GameHarness.sleep(1000);
+        Actor item = new Actor();
+        assertEquals(0, (int) get(() -> inventory.push(item) ? inventory.getSlotIndex(item) : -1));
+        GameHarness.run(inventory::reset);
     }
 
     @Test
