@@ -194,8 +194,8 @@ public class Level095 extends GameScene{
                     // left, from 400 down to 150.
                     maxX = MathUtils.clamp(value, minX, maxX);
                     boxGroup.setX(maxX);
-                    // Reaching 150 clears isX and ends x handling. A position below 170 but above
-                    // that unlocks touches on the box contents.
+                    // Reaching 150 clears isX, ends x handling and unlocks touches on the box
+                    // contents. A position below 170 but above that unlocks them too.
                     if(boxGroup.getX() == minX){
                         isX = false;
                         boxGroup.setTouchable(Touchable.enabled);
