@@ -60,7 +60,8 @@ public class Region extends Group {
 	}
 
 	/**
-	 * Keeps the rectangle in step with the actor's size. setX and setY do the same for position.
+	 * Keeps the rectangle in step with the actor's size. positionChanged does the same for
+	 * position.
 	 */
 	@Override
 	public void setSize(float width, float height) {
@@ -70,18 +71,10 @@ public class Region extends Group {
 		super.setSize(width, height);
 	}
 
-	@Override
-	public void setX(float x) {
-		rectangle.setX(x);
-		super.setX(x);
-	}
-
-	@Override
-	public void setY(float y) {
-		rectangle.setY(y);
-		super.setY(y);
-	}
-
+	/**
+	 * Keeps the rectangle in step with the actor's position, however it is moved (setX, setY,
+	 * setPosition, moveBy, actions).
+	 */
 	@Override
 	protected void positionChanged() {
 		rectangle.setPosition(getX(), getY());
