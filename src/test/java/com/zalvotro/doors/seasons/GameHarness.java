@@ -59,6 +59,7 @@ public final class GameHarness {
     public static final StorePurchaseResolver purchases = new StorePurchaseResolver();
     public static final AdsStandIn ads = new AdsStandIn();
     public static final IntSet pressedKeys = new IntSet();
+    public static volatile float accelerometerX;
     public static Class<?> startScene;
     public static int startCoins;
     private static InputProcessor inputProcessor;
@@ -81,6 +82,7 @@ public final class GameHarness {
                     @Override public void setInputProcessor(InputProcessor processor) { inputProcessor = processor; }
                     @Override public InputProcessor getInputProcessor() { return inputProcessor; }
                     @Override public boolean isKeyPressed(int key) { return pressedKeys.contains(key); }
+                    @Override public float getAccelerometerX() { return accelerometerX; }
                 };
                 purchases.initializeIAP(billing, PurchaseService.instance().getPurchaseObserver(), purchases.createConfig());
                 Game.instance().create();
@@ -197,10 +199,17 @@ public final class GameHarness {
 
     /** A tap at a point of the 480x800 stage, through the game's input processor. */
     public static void tap(float x, float y) {
+        slide(x, y, x, y);
+    }
+
+    /** A touch that goes down at one point of the stage, moves to another and goes up there. */
+    public static void slide(float x, float y, float releaseX, float releaseY) {
         run(() -> {
             Vector2 p = Game.instance().getScreen().getInterface().stageToScreenCoordinates(new Vector2(x, y));
+            Vector2 r = Game.instance().getScreen().getInterface().stageToScreenCoordinates(new Vector2(releaseX, releaseY));
             inputProcessor.touchDown((int) p.x, (int) p.y, 0, 0);
-            inputProcessor.touchUp((int) p.x, (int) p.y, 0, 0);
+            if (!r.equals(p)) inputProcessor.touchDragged((int) r.x, (int) r.y, 0);
+            inputProcessor.touchUp((int) r.x, (int) r.y, 0, 0);
         });
         sleep(300);
     }

@@ -65,18 +65,18 @@ public class Level018 extends GameScene {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The lock takes a touch only while the key is the active inventory item. The key
-                // is consumed on press, before the click completes.
+                // is consumed when the click completes.
                 if (!getInventory().isActiveEntityEquals(key)) {
                     return false;
                 }
 
-                getInventory().removeActiveEntity();
                 AudioManager.instance().playClick();
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                getInventory().removeActiveEntity();
                 AudioManager.instance().playLockOpening();
                 lock.setOrigin(Align.center);
                 lock.addAction(Actions.sequence(

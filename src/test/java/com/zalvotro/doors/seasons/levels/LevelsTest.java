@@ -116,6 +116,35 @@ class LevelsTest {
     }
 
     @Test
+    void aKeyPressedOnTheLockButReleasedBesideItStaysForTheNextPress() {
+        open(Level018.class);
+        Actor key = find(a -> a instanceof Entity);
+        // shakes of the phone uncover the key, each once the snow of the last has fallen
+        for (int shake = 0; shake < 8 && !get(key::isTouchable); shake++) {
+            for (float x : new float[]{2, -2, 2, -2, 2}) {
+                GameHarness.accelerometerX = x;
+                GameHarness.sleep(50);
+            }
+            GameHarness.accelerometerX = 0;
+            GameHarness.sleep(1500);
+        }
+        // the cap slides aside off the key
+        GameHarness.slide(233, 291, 333, 291);
+        tap(key);
+        GameHarness.waitFor(() -> !key.hasActions() && ((GameScene) activeScene()).getInventory().contains(key));
+        tap(key);
+        GameHarness.waitFor(() -> ((GameScene) activeScene()).getInventory().isActiveEntityEquals(key));
+        // down on the lock's centre, up beside it
+        GameHarness.slide(237, 418, 237, 600);
+        assertTrue(get(() -> ((GameScene) activeScene()).getInventory().contains(key)));
+        tap(237, 418);
+        // the opened lock falls off the door
+        GameHarness.sleep(500);
+        tap(a -> a instanceof Entry);
+        waitForTheDoor();
+    }
+
+    @Test
     void theFirstWinGivesAGiftAndCoinsSavesProgressAndOpensTheNextLevel() {
         open(Level001.class);
         int gifts = get(() -> MoneyManager.instance().getGifts());
