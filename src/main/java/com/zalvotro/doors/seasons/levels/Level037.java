@@ -96,6 +96,11 @@ public class Level037 extends GameScene {
             }
         });
 
+        // The previous puzzle was cleared when the level was left, so its world is released here.
+        if (puzzle != null) {
+            puzzle.debugRenderer.dispose();
+            puzzle.puzzleWorld.world.dispose();
+        }
         puzzle = new Puzzle();
         puzzle.setVisible(false);
         puzzle.getColor().a = 0;

@@ -82,6 +82,11 @@ public class Level037 extends BaseLevel {
             }
         });
 
+        // The previous puzzle was cleared when the level was left, so its world is released here.
+        if (puzzle != null) {
+            puzzle.debugRenderer.dispose();
+            puzzle.world.physicsWorld.dispose();
+        }
         puzzle = new Puzzle();
         puzzle.b(false);
         puzzle.n().M=0;
@@ -216,6 +221,7 @@ public class Level037 extends BaseLevel {
                 addBlock(4, 3, 2, true);
                 addBlock(4, 5, 2, false);
                 addBlock(5, 2, 3, true);
+                blockShape.dispose();
 
                 f(800, 480);
 

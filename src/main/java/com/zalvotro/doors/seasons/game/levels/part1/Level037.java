@@ -204,6 +204,7 @@ public class Level037 extends LevelBase {
                 addBlock(4, 3, 2, true);
                 addBlock(4, 5, 2, false);
                 addBlock(5, 2, 3, true);
+                boxShape.dispose();
                 setSize(800, 480);
                 addDragListener();
                 hitSound = ResourceManager.getInstance().getSound("sfx/levels/wood_hit.mp3");
