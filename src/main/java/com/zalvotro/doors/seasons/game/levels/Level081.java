@@ -108,7 +108,7 @@ public class Level081 extends BaseLevel {
             stage08Tiles = loadTiles("gfx/game/stages/08/bg.jpg");
             levelTiles = loadTiles(LevelAssets.getInstance().getStageFile(levelNumber, "bg.jpg"));
 
-            rotations = new int[][] {};
+            rotations = new int[][] {{0, 0, 1}, {1, 1, 0}, {0, 1, 0}};
 
             cells = new Cell[rows][columns];
 
