@@ -219,10 +219,6 @@ public class Level005 extends BaseLevel {
 
         @Override
         public void a(float width, float height) {
-            // Every (w, h) passed in is forwarded as (w / 4, h * 4). For example, 100 by 100
-            // reaches the sprite and the sparks as 25 by 400.
-            width = width / 4f;
-            height = height * 4f;
             rocketSprite.a(width, height);
             sparks.a(width, height);
         }
