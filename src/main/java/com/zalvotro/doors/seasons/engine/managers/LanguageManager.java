@@ -224,6 +224,11 @@ public class LanguageManager {
      * 432.
      */
     private void putActor(Actor actor, String translationId, Object[] args) {
+        // An actor added again under another id leaves the old id's set.
+        TranslateParams oldParams = getParams(actor);
+        if (oldParams != null && oldParams.translationId != null && !oldParams.translationId.equals(translationId)) {
+            removeActor(actor, oldParams.translationId);
+        }
         if (!idActorsMap.containsKey(translationId)) {
             idActorsMap.put(translationId, new ObjectSet<Actor>());
         }
