@@ -2,7 +2,7 @@ package ad.mediation
 
 import com.chartboost.sdk.internal.Model.CBError
 
-interface AdEventListener {
+internal interface AdEventListener {
     fun onShown()
     /**
      * Both video values are nullable, so implementations must handle a report that has no position
