@@ -1,6 +1,6 @@
 package app.stages;
 
-import app.levels.LevelState;
+import app.model.LevelState;
 import app.scene.GameScene;
 import app.scene2.SceneManager;
 import app.ui.SoundTextButton;
